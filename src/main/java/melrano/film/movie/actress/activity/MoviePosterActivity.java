@@ -1,0 +1,159 @@
+package melrano.film.movie.actress.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import melrano.film.movie.actress.R;
+import melrano.film.movie.actress.adapter.WebBannerAdapter;
+import melrano.film.movie.actress.model.BaseResponse;
+import melrano.film.movie.actress.rest.ApiClient;
+import melrano.film.movie.actress.rest.ApiInterface;
+import melrano.film.movie.actress.utils.Constants;
+import melrano.film.movie.actress.utils.MySharedPreference;
+
+import com.example.library.banner.BannerLayout;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.thefinestartist.finestwebview.FinestWebView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MoviePosterActivity extends AppCompatActivity implements BannerLayout.OnBannerItemClickListener {
+
+    private BannerLayout bannerVertical;
+    private RelativeLayout layProgress;
+    private AdView mAdView;
+    private InterstitialAd mInterstitialAd;
+    private Map<String, String> map = new HashMap<>();
+    private List<String> list = new ArrayList<>();
+    private MySharedPreference mySharedPreference;
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_movie_poster);
+        try {
+            this.bannerVertical = (BannerLayout) findViewById(R.id.recycler_ver);
+            this.mAdView = (AdView) findViewById(R.id.ad_view);
+            this.layProgress = (RelativeLayout) findViewById(R.id.layout_progress);
+            this.layProgress.setVisibility(View.VISIBLE);
+            ApiInterface apiInterface = ApiClient.getClientTamilCol().create(ApiInterface.class);
+            this.mySharedPreference = MySharedPreference.getInstance(this);
+            apiInterface.getRulzPage(mySharedPreference.getIntData("selected_lang_index") + "").enqueue(new Callback<BaseResponse>() {
+                public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    try {
+                        new parseRulz().execute(response.body().getMessage());
+                    } catch (Exception e) {
+                        Log.e("", "" + e);
+                    }
+                }
+
+                public void onFailure(Call<BaseResponse> call, Throwable th) {
+                    Log.e("", "" + th);
+                }
+            });
+            if (Constants.ALPHA > 0.0f) {
+                this.mAdView.setVisibility(View.VISIBLE);
+                this.mAdView.loadAd(new AdRequest.Builder().build());
+                this.mInterstitialAd = newInterstitialAd();
+                loadInterstitial();
+                return;
+            }
+            this.mAdView.setVisibility(View.GONE);
+        } catch (Exception e) {
+            Log.e("", "" + e);
+        }
+    }
+
+    private InterstitialAd newInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        return interstitialAd;
+    }
+
+    private void loadInterstitial() {
+        this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    public void onItemClick(int i) {
+    }
+
+    class parseRulz extends AsyncTask<String, String, String> {
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected String doInBackground(String... strArr) {
+            try {
+                Iterator it = Jsoup.connect(strArr[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get().getElementsByClass("cont_display").iterator();
+                while (it.hasNext()) {
+                    try {
+                        Element first = ((Element) it.next()).select("a").first();
+                        String attr = first.attr("href");
+                        String thisImage = MoviePosterActivity.this.getThisImage(first);
+                        MoviePosterActivity.this.list.add(thisImage);
+                        MoviePosterActivity.this.map.put(thisImage, attr);
+                    } catch (Exception unused) {
+                    }
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute(String str) {
+            MoviePosterActivity.this.layProgress.setVisibility(View.GONE);
+            if (MoviePosterActivity.this.list.isEmpty()) {
+                MoviePosterActivity.this.finish();
+                return;
+            }
+            WebBannerAdapter webBannerAdapter = new WebBannerAdapter(MoviePosterActivity.this, MoviePosterActivity.this.list);
+            webBannerAdapter.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
+                public void onItemClick(int position) {
+                    if (MoviePosterActivity.this.mInterstitialAd == null || !MoviePosterActivity.this.mInterstitialAd.isLoaded()) {
+                        new FinestWebView.Builder(MoviePosterActivity.this).show((String) MoviePosterActivity.this.map.get(MoviePosterActivity.this.list.get(position)));
+                        return;
+                    }
+                    MoviePosterActivity.this.mInterstitialAd.show();
+                    MoviePosterActivity.this.mInterstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            new FinestWebView.Builder(MoviePosterActivity.this).show((String) MoviePosterActivity.this.map.get(MoviePosterActivity.this.list.get(position)));
+                        }
+
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
+                            new FinestWebView.Builder(MoviePosterActivity.this).show((String) MoviePosterActivity.this.map.get(MoviePosterActivity.this.list.get(position)));
+                        }
+                    });
+                }
+            });
+            MoviePosterActivity.this.bannerVertical.setAdapter(webBannerAdapter);
+            webBannerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private String getThisImage(Element element) {
+        return element.select("img").first().absUrl("src").replaceAll(" ", "%20");
+    }
+}
