@@ -1,0 +1,403 @@
+package melrano.film.movie.actress.fragments;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import melrano.film.movie.actress.R;
+import melrano.film.movie.actress.activity.MainActivity;
+import melrano.film.movie.actress.adapter.AlbumsAdapter;
+import melrano.film.movie.actress.model.Album;
+import melrano.film.movie.actress.utils.CommonMethods;
+import melrano.film.movie.actress.utils.Constants;
+import melrano.film.movie.actress.utils.MySharedPreference;
+import melrano.film.movie.actress.views.BottomNavigationViewBehavior;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lopei.collageview.CollageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Shows one of two scraped celebrity lists (pictures, wallpapers) in a two-column grid, with a
+ * photo collage above it. Each list and its parsed page are kept in fields after the first load,
+ * so switching tabs again does not reach the network; the host clears picdoc and walldoc when the
+ * language changes, which makes the next visit load again.
+ */
+public class CelebritiesFragment extends Fragment {
+    private List<Album> celebPicturesList = new ArrayList<>();
+    private List<Album> celebWallpapersList = new ArrayList<>();
+    private List<String> imageURls = new ArrayList<>();
+
+    public Document picdoc = null;
+    public Document walldoc = null;
+
+    private AlbumsAdapter adapter;
+    private RecyclerView recyclerView;
+    private CollageView collageView;
+    private View rootView;
+
+    private MySharedPreference mySharedPreference;
+
+    public CelebritiesFragment() {
+    }
+
+    public static CelebritiesFragment newInstance() {
+        return new CelebritiesFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_celebrities, container, false);
+        mySharedPreference = MySharedPreference.getInstance(getActivity());
+
+        initCollapsingToolbar();
+
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        collageView = rootView.findViewById(R.id.collageView);
+
+        // Attaches an empty adapter so the grid has one before any load finishes; each prepare
+        // method replaces it.
+        adapter = new AlbumsAdapter(getActivity(), celebPicturesList, AlbumsAdapter.IS_CELE_PIC);
+
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(1), true));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+
+        preparePictures();
+
+        BottomNavigationView navigation = (BottomNavigationView) rootView.findViewById(R.id.navigation);
+        CoordinatorLayout.LayoutParams layoutParamsBnv = (CoordinatorLayout.LayoutParams) navigation.getLayoutParams();
+        layoutParamsBnv.setBehavior(new BottomNavigationViewBehavior());
+        navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.action_item1:
+                        preparePictures();
+                        break;
+                    case R.id.action_item2:
+                        prepareWallpapers();
+                        break;
+                }
+                return true;
+            }
+        });
+
+        return rootView;
+    }
+
+    private void initCollapsingToolbar() {
+        final CollapsingToolbarLayout collapsingToolbar =
+                (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar.setTitle(" ");
+        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar);
+        appBarLayout.setExpanded(true);
+
+        // hiding & showing the title when toolbar expanded & collapsed
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            boolean isShow = false;
+            int scrollRange = -1;
+
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (scrollRange == -1) {
+                    scrollRange = appBarLayout.getTotalScrollRange();
+                }
+                if (scrollRange + verticalOffset == 0) {
+                    collapsingToolbar.setTitle(getString(R.string.app_name));
+                    isShow = true;
+                } else if (isShow) {
+                    collapsingToolbar.setTitle(" ");
+                    isShow = false;
+                }
+            }
+        });
+    }
+
+    private void preparePictures() {
+        // A cleared page (language change) or an empty list loads again; otherwise the cached
+        // list is shown.
+        if (picdoc == null || celebPicturesList.isEmpty()) {
+            new loadCelebPicturesItems().execute(Constants.BASE_API + "/" + getCelebPicturesUrl());
+        } else {
+            collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
+                    .placeHolder(R.drawable.default_collage).backgroundColor(Color.BLACK).photoFrameColor(Color.BLACK)
+                    .loadPhotos(imageURls);
+            adapter = new AlbumsAdapter(getActivity(), celebPicturesList, AlbumsAdapter.IS_CELE_PIC);
+            recyclerView.setAdapter(adapter);
+            recyclerView.invalidate();
+            adapter.notifyDataSetChanged();
+            try {
+                scrollToSearchPos(getArguments().getString("searchkey"));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void prepareWallpapers() {
+        if (walldoc == null || celebWallpapersList.isEmpty()) {
+            new loadCelebWallpapersItems().execute(Constants.BASE_API + "/" + getCelebWallpapersUrl());
+        } else {
+            collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
+                    .placeHolder(R.drawable.default_collage).backgroundColor(Color.BLACK).photoFrameColor(Color.BLACK)
+                    .loadPhotos(imageURls);
+            adapter = new AlbumsAdapter(getActivity(), celebWallpapersList, AlbumsAdapter.IS_CELE_WALL);
+            recyclerView.setAdapter(adapter);
+            recyclerView.invalidate();
+            adapter.notifyDataSetChanged();
+            try {
+                scrollToSearchPos(getArguments().getString("searchkey"));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Language index 0 and 1 map to fixed paths. Any other index builds the path from the stored
+     * language name, for example "tamil" gives "tamil-celebrity-pictures/".
+     */
+    private String getCelebPicturesUrl() {
+        int lang_index = mySharedPreference.getIntData("selected_lang_index");
+        switch (lang_index) {
+            case 0:
+                return "hollywood-celebrity-pictures/";
+            case 1:
+                return "bollywood-celebrity-pictures/";
+            default:
+                return mySharedPreference.getLanguage() + "-celebrity-pictures/";
+        }
+    }
+
+    private String getCelebWallpapersUrl() {
+        int lang_index = mySharedPreference.getIntData("selected_lang_index");
+        switch (lang_index) {
+            case 0:
+                return "hollywood-celebrity-wallpapers/";
+            case 1:
+                return "bollywood-celebrity-wallpapers/";
+            default:
+                return mySharedPreference.getLanguage() + "-celebrity-wallpapers/";
+        }
+    }
+
+    /**
+     * RecyclerView item decoration - give equal margin around grid item
+     */
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+        private int spanCount;
+        private int spacing;
+        private boolean includeEdge;
+
+        public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
+            int column = position % spanCount; // item column
+
+            if (includeEdge) {
+                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
+
+                if (position < spanCount) { // top edge
+                    outRect.top = spacing;
+                }
+                outRect.bottom = spacing; // item bottom
+            } else {
+                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
+                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
+                if (position >= spanCount) {
+                    outRect.top = spacing; // item top
+                }
+            }
+        }
+    }
+
+    /**
+     * Converting dp to pixel
+     */
+    private int dpToPx(int dp) {
+        Resources r = getResources();
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+    }
+
+    /**
+     * Reads the "movie-item" entries of the first "detailSection": the first link's href (relative,
+     * prefixed with BASE_API), the amp-img alt as the name, and the item's image.
+     */
+    private void parseCelebItems(Document doc, List<Album> albumList, boolean fillCollage) {
+        Elements entryElements = doc.getElementsByClass("detailSection").get(0).getElementsByClass("movie-item");
+        int imgCount = 0;
+        for (Element bodyElement : entryElements) {
+            Element link = bodyElement.select("a").first();
+            String image = CommonMethods.getImage(bodyElement);
+            String href = link.attr("href");
+            String content = bodyElement.getElementsByTag("amp-img").attr("alt");
+            imgCount++;
+            // Only the first 9 pictures feed the collage.
+            if (fillCollage && imgCount < 10) {
+                imageURls.add(image);
+            }
+            albumList.add(new Album(content, Constants.BASE_API + href, image));
+        }
+    }
+
+    class loadCelebPicturesItems extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            celebPicturesList.clear();
+            imageURls.clear();
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).showLoading();
+            }
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                // Reuses the page parsed on the first fetch until the host clears it.
+                if (picdoc == null) {
+                    picdoc = Jsoup
+                            .connect(params[0])
+                            .userAgent(
+                                    "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
+                            .timeout(0).get();
+                }
+                parseCelebItems(picdoc, celebPicturesList, true);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String url) {
+            // Skips the UI update if the fragment is detached by the time the load finishes.
+            if (getActivity() != null) {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setDismissLoading();
+                }
+                Collections.shuffle(imageURls);
+                collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
+                        .placeHolder(R.drawable.default_collage).backgroundColor(Color.BLACK).photoFrameColor(Color.BLACK)
+                        .loadPhotos(imageURls);
+                adapter = new AlbumsAdapter(getActivity(), celebPicturesList, AlbumsAdapter.IS_CELE_PIC);
+                recyclerView.setAdapter(adapter);
+                recyclerView.invalidate();
+                adapter.notifyDataSetChanged();
+                try {
+                    scrollToSearchPos(getArguments().getString("searchkey"));
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    class loadCelebWallpapersItems extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            celebWallpapersList.clear();
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).showLoading();
+            }
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                if (walldoc == null) {
+                    walldoc = Jsoup
+                            .connect(params[0])
+                            .userAgent(
+                                    "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
+                            .timeout(0).get();
+                }
+                parseCelebItems(walldoc, celebWallpapersList, false);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String url) {
+            if (getActivity() != null) {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setDismissLoading();
+                }
+                adapter = new AlbumsAdapter(getActivity(), celebWallpapersList, AlbumsAdapter.IS_CELE_WALL);
+                recyclerView.setAdapter(adapter);
+                recyclerView.invalidate();
+                adapter.notifyDataSetChanged();
+                try {
+                    scrollToSearchPos(getArguments().getString("searchkey"));
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Waits 100 ms so the new adapter has laid out before scrolling.
+     */
+    private void scrollToSearchPos(final String find) {
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Scrolls to one position before the one getItemPosition returns, as the
+                    // movies screen does. Any failure, such as a null key, is ignored.
+                    recyclerView.smoothScrollToPosition(adapter.getItemPosition(find) - 1);
+                } catch (Exception e) {
+                }
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clears the host's loading indicator in case a load is still running when the fragment is
+        // destroyed.
+        if (getActivity() != null) {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).setDismissLoading();
+            }
+        }
+        super.onDestroy();
+    }
+}
