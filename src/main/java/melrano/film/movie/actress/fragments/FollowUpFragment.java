@@ -90,6 +90,7 @@ public class FollowUpFragment extends Fragment {
                 ((FollowUpActivity)getActivity()).setDismissLoading();
             }
         }else {
+            recyclerView.setVisibility(View.GONE);
             error_msg.setVisibility(View.VISIBLE);
             ((FollowUpActivity)getActivity()).setDismissLoading();
         }
