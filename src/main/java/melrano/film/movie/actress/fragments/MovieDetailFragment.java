@@ -684,8 +684,8 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
                     // capitalised. For example, "tamil" removes "Tamil Movie". The value is used
                     // as a regex, and an empty language throws. In that case title keeps its
                     // previous value, which is "" on first load.
-                    title = mainPart.select("h1").text().replaceAll((mySharedPreference.getData("selected_lang").substring(0,1).toUpperCase()+
-                            mySharedPreference.getData("selected_lang").substring(1).toLowerCase())+" Movie","");
+                    title = mainPart.select("h1").text().replaceAll((mySharedPreference.getLanguage().substring(0,1).toUpperCase()+
+                            mySharedPreference.getLanguage().substring(1).toLowerCase())+" Movie","");
                 } catch (Exception e) {
                     Log.e("movie->", "title");
                 }
@@ -922,6 +922,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
                                     // image.
                                     String url = CommonMethods.getImage(link).replaceAll("/thumb/","/");
                                     trailerSet.add(new Album(thumb, Constants.BASE_API + galleryLink, url));
+                                    if (youtubeURL == null) youtubeURL = Constants.BASE_API + galleryLink;
                                 }
                             } catch (Exception e) {
 
