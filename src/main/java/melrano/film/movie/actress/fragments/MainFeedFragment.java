@@ -343,7 +343,7 @@ public class MainFeedFragment extends Fragment {
                     if (!feedItem.isEmpty()) {
                         feedItems.addAll(feedItem);
                         if (!shouldShowNewStory) {
-                            recyclerAdapter.notifyDataSetChanged();
+                            insertAdsList(feedItems);
                         }
                     }
 
@@ -388,6 +388,7 @@ public class MainFeedFragment extends Fragment {
         try {
             searchResultItems.clear();
             search.showLoading(true);
+            if (call != null) call.cancel();
             call = apiService.getSearchRes(key);
 
             call.enqueue(new Callback<SearchItemResponse>() {
@@ -492,7 +493,7 @@ public class MainFeedFragment extends Fragment {
                 // not holding back for the "new stories" prompt.
                 feedItems.addAll(list);
                 if (!shouldShowNewStory) {
-                    recyclerAdapter.notifyDataSetChanged();
+                    insertAdsList(feedItems);
                     if (recyclerAdapter.getItemCount() > 0)
                         recyclerView.smoothScrollToPosition(0);
                 }
