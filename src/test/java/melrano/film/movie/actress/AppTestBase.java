@@ -27,22 +27,6 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.ensureRunning();
-        loadRetrofitAsOnAndroid();
-    }
-
-    /**
-     * Retrofit picks the thread of its callbacks when its Platform class loads, from java.vm.name: on
-     * Android ("Dalvik") the main thread, elsewhere the network thread, where the app's view updates fail.
-     * Loads it as on a device, before the app first uses Retrofit in this sandbox.
-     */
-    private static void loadRetrofitAsOnAndroid() throws ClassNotFoundException {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     /** Runs the main looper (where AsyncTask, Volley and Retrofit results land) until the condition holds. */
