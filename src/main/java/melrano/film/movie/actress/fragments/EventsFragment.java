@@ -67,8 +67,9 @@ public class EventsFragment extends Fragment {
      * Appends the given events to the list and enables loading more on scroll.
      */
     public void setFeed(final List<RSSItem> arrEvents) {
-        // Clearing the flag lets the scroll listener ask for the next page again.
-        isLoading = false;
+        // Clearing the flag lets the scroll listener ask for the next page again; an empty page
+        // (past the list's end) keeps it set, so no further pages are requested.
+        isLoading = arrEvents.isEmpty();
         int id = 0;
         for (RSSItem item : arrEvents) {
             FeedItem feedItem = new FeedItem();

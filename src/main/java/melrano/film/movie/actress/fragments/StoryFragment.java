@@ -66,8 +66,9 @@ public class StoryFragment extends Fragment {
      * Appends the given stories to the list and enables loading more on scroll.
      */
     public void setFeed(final List<RSSItem> arrStory) {
-        // Clearing the flag lets the scroll listener ask for the next page again.
-        isLoading = false;
+        // Clearing the flag lets the scroll listener ask for the next page again; an empty page
+        // (past the list's end) keeps it set, so no further pages are requested.
+        isLoading = arrStory.isEmpty();
         // Ids restart at 0 on every call, so each appended batch repeats the ids of earlier ones.
         int id = 0;
         for (RSSItem item : arrStory) {

@@ -68,8 +68,9 @@ public class VideosPromoFragment extends Fragment {
     }
 
     public void setFeed(List<RSSItem> rssItems) {
-        // Lets the scroll listener ask for the next page again once this page is in.
-        isLoading = false;
+        // Lets the scroll listener ask for the next page again once this page is in; an empty page
+        // (past the list's end) ends the paging.
+        isLoading = rssItems.isEmpty();
         // Ids restart at 0 on every call, so items from later pages reuse the ids of earlier ones.
         int id = 0;
         for (RSSItem item : rssItems) {
