@@ -29,7 +29,7 @@ import java.util.List;
  * on each bind.
  */
 public class EventsListAdapter extends BaseAdapter {
-    private Activity activity;
+    protected Activity activity;
     private LayoutInflater inflater;
     private List<FeedItem> feedItems;
     ImageLoader imageLoader = AppController.getInstance()
@@ -132,13 +132,7 @@ public class EventsListAdapter extends BaseAdapter {
                 feedImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent=new Intent(activity, GalleryActivity.class);
-                        intent.putExtra("title", item.getName());
-                        intent.putExtra("profile_pic", item.getProfilePic());
-                        intent.putExtra("type", item.getArticleType(item.getType()));
-                        intent.putExtra("articleID", item.getArticleID(item.getType()));
-                        intent.putExtra("articleURL", item.getUrl());
-                        activity.startActivity(intent);
+                        openItem(item);
                     }
                 });
             } else {
@@ -174,6 +168,20 @@ public class EventsListAdapter extends BaseAdapter {
         profilePic.setImageUrl(item.getProfilePic(), imageLoader);
 
         return convertView;
+    }
+
+    /**
+     * Opens a tapped row's gallery; the story and video lists, which reuse these rows, open
+     * their own pages.
+     */
+    protected void openItem(FeedItem item) {
+        Intent intent=new Intent(activity, GalleryActivity.class);
+        intent.putExtra("title", item.getName());
+        intent.putExtra("profile_pic", item.getProfilePic());
+        intent.putExtra("type", item.getArticleType(item.getType()));
+        intent.putExtra("articleID", item.getArticleID(item.getType()));
+        intent.putExtra("articleURL", item.getUrl());
+        activity.startActivity(intent);
     }
 
 }
