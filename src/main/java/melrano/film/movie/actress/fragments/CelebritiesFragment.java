@@ -147,37 +147,35 @@ public class CelebritiesFragment extends Fragment {
         // A cleared page (language change) or an empty list loads again; otherwise the cached
         // list is shown.
         if (picdoc == null || celebPicturesList.isEmpty()) {
-            new loadCelebPicturesItems().execute(Constants.BASE_API + "/" + getCelebPicturesUrl());
+            new loadCelebItems(true).execute(Constants.BASE_API + "/" + getCelebPicturesUrl());
         } else {
-            collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
-                    .placeHolder(R.drawable.default_collage).backgroundColor(Color.BLACK).photoFrameColor(Color.BLACK)
-                    .loadPhotos(imageURls);
-            adapter = new AlbumsAdapter(getActivity(), celebPicturesList, AlbumsAdapter.IS_CELE_PIC);
-            recyclerView.setAdapter(adapter);
-            recyclerView.invalidate();
-            adapter.notifyDataSetChanged();
-            try {
-                scrollToSearchPos(getArguments().getString("searchkey"));
-            } catch (Exception e) {
-            }
+            showList(celebPicturesList, AlbumsAdapter.IS_CELE_PIC);
         }
     }
 
     private void prepareWallpapers() {
         if (walldoc == null || celebWallpapersList.isEmpty()) {
-            new loadCelebWallpapersItems().execute(Constants.BASE_API + "/" + getCelebWallpapersUrl());
+            new loadCelebItems(false).execute(Constants.BASE_API + "/" + getCelebWallpapersUrl());
         } else {
-            collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
-                    .placeHolder(R.drawable.default_collage).backgroundColor(Color.BLACK).photoFrameColor(Color.BLACK)
-                    .loadPhotos(imageURls);
-            adapter = new AlbumsAdapter(getActivity(), celebWallpapersList, AlbumsAdapter.IS_CELE_WALL);
-            recyclerView.setAdapter(adapter);
-            recyclerView.invalidate();
-            adapter.notifyDataSetChanged();
-            try {
-                scrollToSearchPos(getArguments().getString("searchkey"));
-            } catch (Exception e) {
-            }
+            showList(celebWallpapersList, AlbumsAdapter.IS_CELE_WALL);
+        }
+    }
+
+    /**
+     * Shows the collage of pictures and the given list in the grid, then scrolls to the
+     * "searchkey" name.
+     */
+    private void showList(List<Album> albumList, int type) {
+        collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
+                .placeHolder(R.drawable.default_collage).backgroundColor(Color.BLACK).photoFrameColor(Color.BLACK)
+                .loadPhotos(imageURls);
+        adapter = new AlbumsAdapter(getActivity(), albumList, type);
+        recyclerView.setAdapter(adapter);
+        recyclerView.invalidate();
+        adapter.notifyDataSetChanged();
+        try {
+            scrollToSearchPos(getArguments().getString("searchkey"));
+        } catch (Exception e) {
         }
     }
 
@@ -275,11 +273,25 @@ public class CelebritiesFragment extends Fragment {
         }
     }
 
-    class loadCelebPicturesItems extends AsyncTask<String, String, String> {
+    /**
+     * Loads the pictures or the wallpapers page and shows its items. The parsed page is kept in
+     * picdoc or walldoc and reused until the host clears it.
+     */
+    class loadCelebItems extends AsyncTask<String, String, String> {
+        private final boolean pictures;
+        private final List<Album> albumList;
+
+        loadCelebItems(boolean pictures) {
+            this.pictures = pictures;
+            albumList = pictures ? celebPicturesList : celebWallpapersList;
+        }
+
         @Override
         protected void onPreExecute() {
-            celebPicturesList.clear();
-            imageURls.clear();
+            albumList.clear();
+            if (pictures) {
+                imageURls.clear();
+            }
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showLoading();
             }
@@ -289,15 +301,20 @@ public class CelebritiesFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Reuses the page parsed on the first fetch until the host clears it.
-                if (picdoc == null) {
-                    picdoc = Jsoup
+                Document doc = pictures ? picdoc : walldoc;
+                if (doc == null) {
+                    doc = Jsoup
                             .connect(params[0])
                             .userAgent(
                                     "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
                             .timeout(0).get();
+                    if (pictures) {
+                        picdoc = doc;
+                    } else {
+                        walldoc = doc;
+                    }
                 }
-                parseCelebItems(picdoc, celebPicturesList, true);
+                parseCelebItems(doc, albumList, pictures);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -311,63 +328,10 @@ public class CelebritiesFragment extends Fragment {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setDismissLoading();
                 }
-                Collections.shuffle(imageURls);
-                collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
-                        .placeHolder(R.drawable.default_collage).backgroundColor(Color.BLACK).photoFrameColor(Color.BLACK)
-                        .loadPhotos(imageURls);
-                adapter = new AlbumsAdapter(getActivity(), celebPicturesList, AlbumsAdapter.IS_CELE_PIC);
-                recyclerView.setAdapter(adapter);
-                recyclerView.invalidate();
-                adapter.notifyDataSetChanged();
-                try {
-                    scrollToSearchPos(getArguments().getString("searchkey"));
-                } catch (Exception e) {
+                if (pictures) {
+                    Collections.shuffle(imageURls);
                 }
-            }
-        }
-    }
-
-    class loadCelebWallpapersItems extends AsyncTask<String, String, String> {
-        @Override
-        protected void onPreExecute() {
-            celebWallpapersList.clear();
-            if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).showLoading();
-            }
-            super.onPreExecute();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
-            try {
-                if (walldoc == null) {
-                    walldoc = Jsoup
-                            .connect(params[0])
-                            .userAgent(
-                                    "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0).get();
-                }
-                parseCelebItems(walldoc, celebWallpapersList, false);
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String url) {
-            if (getActivity() != null) {
-                if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).setDismissLoading();
-                }
-                adapter = new AlbumsAdapter(getActivity(), celebWallpapersList, AlbumsAdapter.IS_CELE_WALL);
-                recyclerView.setAdapter(adapter);
-                recyclerView.invalidate();
-                adapter.notifyDataSetChanged();
-                try {
-                    scrollToSearchPos(getArguments().getString("searchkey"));
-                } catch (Exception e) {
-                }
+                showList(albumList, pictures ? AlbumsAdapter.IS_CELE_PIC : AlbumsAdapter.IS_CELE_WALL);
             }
         }
     }
