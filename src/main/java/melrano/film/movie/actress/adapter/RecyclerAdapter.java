@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +15,6 @@ import melrano.film.movie.actress.model.FeedItem;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.List;
 
@@ -83,8 +80,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int viewType = getItemViewType(position);
         switch (viewType) {
             case UNIFIED_NATIVE_AD_VIEW_TYPE:
-                UnifiedNativeAd nativeAd = (UnifiedNativeAd) mRecyclerViewItems.get(position);
-                populateNativeAdView(nativeAd, ((UnifiedNativeAdViewHolder) holder).getAdView());
+                // The ads SDK places the ad's assets into the views the holder registered.
+                ((UnifiedNativeAdViewHolder) holder).getAdView().setNativeAd((UnifiedNativeAd) mRecyclerViewItems.get(position));
                 break;
             case FEED_ITEM_VIEW_TYPE:
             default:
@@ -93,15 +90,5 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     imageLoader = AppController.getInstance().getImageLoader();
                 ((RecyclerItemViewHolder) holder).setData((FeedItem) mRecyclerViewItems.get(position), imageLoader);
         }
-    }
-
-    /**
-     * Puts the ad's texts into the views the holder registered, then hands the ad to its view.
-     */
-    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        adView.setNativeAd(nativeAd);
     }
 }

@@ -33,18 +33,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         this.nativeAd = nativeAd;
     }
 
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
     public void setHeadlineView(View view) {
         headlineView = view;
     }
