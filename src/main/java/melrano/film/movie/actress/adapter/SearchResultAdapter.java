@@ -8,13 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import melrano.film.movie.actress.R;
-import melrano.film.movie.actress.activity.FollowUpActivity;
-import melrano.film.movie.actress.activity.MainActivity;
 import melrano.film.movie.actress.activity.MovieDetailActivity;
 import melrano.film.movie.actress.app.AppController;
 import melrano.film.movie.actress.fragments.CelebrityDetailFragment;
@@ -104,22 +103,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     /**
-     * Each host activity keeps its pushed screens in a different container: MainActivity and
-     * FollowUpActivity in frame_layout, MovieDetailActivity in fragment. Added to the back stack
-     * so Back returns to the list.
+     * Both hosts, MainActivity (search) and FollowUpActivity (saved items), keep their pushed
+     * screens in frame_layout. Added to the back stack so Back returns to the list.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction ft;
-        if (activity instanceof MainActivity) {
-            ft = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.frame_layout, fragment);
-        } else if (activity instanceof FollowUpActivity) {
-            ft = ((FollowUpActivity) activity).getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.frame_layout, fragment);
-        } else {
-            ft = ((MovieDetailActivity) activity).getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.fragment, fragment);
-        }
+        FragmentTransaction ft = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frame_layout, fragment);
         ft.addToBackStack(TAG_FRAGMENT);
         ft.commit();
     }
