@@ -3,6 +3,8 @@ package melrano.film.movie.actress;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import melrano.film.movie.actress.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +31,16 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.ensureRunning();
+    }
+
+    /**
+     * A background load starts once the main thread is done with the tap that asked for it. On a device the
+     * network's delay makes sure of that; here a fast answer could land before the tap's own fragment commit.
+     */
+    @Before
+    public void startBackgroundWorkAfterTheCurrentTask() {
+        Handler main = new Handler(Looper.getMainLooper());
+        ShadowPausedAsyncTask.overrideExecutor(task -> main.post(() -> AsyncTask.SERIAL_EXECUTOR.execute(task)));
     }
 
     /** Runs the main looper (where AsyncTask, Volley and Retrofit results land) until the condition holds. */
