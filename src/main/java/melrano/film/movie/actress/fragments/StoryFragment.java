@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import melrano.film.movie.actress.R;
 import melrano.film.movie.actress.activity.MainActivity;
+import melrano.film.movie.actress.adapter.EventsListAdapter;
 import melrano.film.movie.actress.adapter.StroyListAdapter;
 import melrano.film.movie.actress.model.FeedItem;
 import melrano.film.movie.actress.model.RSSItem;
@@ -29,7 +30,7 @@ public class StoryFragment extends Fragment {
         return f;
     }
 
-    private StroyListAdapter listAdapter;
+    private EventsListAdapter listAdapter;
     private ListView listView;
     private List<FeedItem> feedItems = new ArrayList<>();
     private View rootView;
@@ -44,7 +45,7 @@ public class StoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_item_one, container, false);
         listView = (ListView) rootView.findViewById(R.id.list);
-        listAdapter = new StroyListAdapter(getActivity(), feedItems);
+        listAdapter = newAdapter(feedItems);
         listView.setAdapter(listAdapter);
         return rootView;
     }
@@ -78,7 +79,7 @@ public class StoryFragment extends Fragment {
             feedItem.setImage(item.get_img());
             feedItem.setStatus(item.getDescription());
             feedItem.setProfilePic(item.get_img());
-            feedItem.setType(FeedItem.TYPE.STORY);
+            feedItem.setType(rowType());
             // The timestamp is stored as epoch milliseconds in text form.
             feedItem.setTimeStamp(item.getDateTime().getTime()+"");
             feedItem.setUrl(item.getLink());
@@ -121,14 +122,27 @@ public class StoryFragment extends Fragment {
 
                     int currentPosition = listView.getFirstVisiblePosition();
                     // This fires when the last visible row reaches the end of the list. isLoading
-                    // blocks repeat requests until setFeed runs again. The host must be
-                    // MainActivity, or the cast fails.
+                    // blocks repeat requests until setFeed runs again.
                     if (!isLoading && (visibleItemCount + currentPosition >= totalItemCount) && currentPosition >= 0) {
                         isLoading = true;
-                        ((MainActivity) getActivity()).getStoryItems();
+                        loadNextPage();
                     }
                 }
             });
         }catch (Exception e){}
+    }
+
+    /** The rows' adapter: a story row opens its story. */
+    protected EventsListAdapter newAdapter(List<FeedItem> items) {
+        return new StroyListAdapter(getActivity(), items);
+    }
+
+    protected FeedItem.TYPE rowType() {
+        return FeedItem.TYPE.STORY;
+    }
+
+    /** Asks the host for the next page. The host must be MainActivity, or the cast fails. */
+    protected void loadNextPage() {
+        ((MainActivity) getActivity()).getStoryItems();
     }
 }
