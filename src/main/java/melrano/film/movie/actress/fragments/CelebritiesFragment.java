@@ -146,7 +146,7 @@ public class CelebritiesFragment extends Fragment {
         // A cleared page (language change) or an empty list loads again; otherwise the cached
         // list is shown.
         if (picdoc == null || celebPicturesList.isEmpty()) {
-            new loadCelebItems(true).execute(Constants.BASE_API + "/" + getCelebPicturesUrl());
+            new loadCelebItems(true).execute(Constants.BASE_API + "/" + getCelebUrl("pictures"));
         } else {
             showList(celebPicturesList, AlbumsAdapter.IS_CELE_PIC);
         }
@@ -154,7 +154,7 @@ public class CelebritiesFragment extends Fragment {
 
     private void prepareWallpapers() {
         if (walldoc == null || celebWallpapersList.isEmpty()) {
-            new loadCelebItems(false).execute(Constants.BASE_API + "/" + getCelebWallpapersUrl());
+            new loadCelebItems(false).execute(Constants.BASE_API + "/" + getCelebUrl("wallpapers"));
         } else {
             showList(celebWallpapersList, AlbumsAdapter.IS_CELE_WALL);
         }
@@ -180,29 +180,17 @@ public class CelebritiesFragment extends Fragment {
 
     /**
      * Language index 0 and 1 map to fixed paths. Any other index builds the path from the stored
-     * language name, for example "tamil" gives "tamil-celebrity-pictures/".
+     * language name, for example "tamil" and "pictures" give "tamil-celebrity-pictures/".
      */
-    private String getCelebPicturesUrl() {
+    private String getCelebUrl(String kind) {
         int lang_index = mySharedPreference.getIntData("selected_lang_index");
         switch (lang_index) {
             case 0:
-                return "hollywood-celebrity-pictures/";
+                return "hollywood-celebrity-" + kind + "/";
             case 1:
-                return "bollywood-celebrity-pictures/";
+                return "bollywood-celebrity-" + kind + "/";
             default:
-                return mySharedPreference.getLanguage() + "-celebrity-pictures/";
-        }
-    }
-
-    private String getCelebWallpapersUrl() {
-        int lang_index = mySharedPreference.getIntData("selected_lang_index");
-        switch (lang_index) {
-            case 0:
-                return "hollywood-celebrity-wallpapers/";
-            case 1:
-                return "bollywood-celebrity-wallpapers/";
-            default:
-                return mySharedPreference.getLanguage() + "-celebrity-wallpapers/";
+                return mySharedPreference.getLanguage() + "-celebrity-" + kind + "/";
         }
     }
 
