@@ -109,7 +109,7 @@ public class DetailScreensTest extends AppTestBase {
         trailers.getChildAt(0).performClick();
         Intent video = nextStarted(movie);
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
-        assertTrue(video.getStringExtra("youtubeID").startsWith(Constants.BASE_API + "/trailer/"));
+        assertTrue(video.getStringExtra("youtubeID").startsWith(Constants.BASE_API + "/trailer/mH7rQ2xLp0a/"));
         ViewPager events = find(page.findViewById(R.id.event_section), ViewPager.class);
         assertEquals(1, events.getAdapter().getCount());
         events.getChildAt(0).performClick();
