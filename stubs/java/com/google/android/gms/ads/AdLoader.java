@@ -6,15 +6,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
-
-    /** Google Mobile Ads' ERROR_CODE_NO_FILL. */
-    private static final int NO_FILL = 3;
 
     private final AdListener adListener;
     private boolean loading;
@@ -29,14 +24,9 @@ public class AdLoader {
 
     public void loadAds(AdRequest adRequest, int maxNumberOfAds) {
         loading = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(NO_FILL);
-                }
-            }
+        AdListener.reportNoFillLater(() -> {
+            loading = false;
+            return adListener;
         });
     }
 

@@ -6,15 +6,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-
-    /** Google Mobile Ads' ERROR_CODE_NO_FILL. */
-    private static final int NO_FILL = 3;
 
     private AdListener adListener;
 
@@ -31,14 +26,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(NO_FILL);
-                }
-            }
-        });
+        AdListener.reportNoFillLater(() -> adListener);
     }
 
     public void pause() {

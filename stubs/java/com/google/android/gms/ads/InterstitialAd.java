@@ -6,13 +6,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-
-    /** Google Mobile Ads' ERROR_CODE_NO_FILL. */
-    private static final int NO_FILL = 3;
 
     private AdListener adListener;
 
@@ -27,14 +22,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(NO_FILL);
-                }
-            }
-        });
+        AdListener.reportNoFillLater(() -> adListener);
     }
 
     public boolean isLoaded() {
