@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' UnifiedNativeAdView: the native ad row's root view (usable from
- * layout XML), which keeps the asset views registered with it and the ad handed to it. The
- * stand-in AdLoader never delivers an ad, so none is ever shown.
+ * layout XML). The stand-in AdLoader never delivers an ad, so nothing is ever shown and the asset
+ * views and ad handed to it are not kept.
  */
 package com.google.android.gms.ads.formats;
 
@@ -12,11 +12,6 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
 
-    private UnifiedNativeAd nativeAd;
-    private MediaView mediaView;
-    private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView,
-            storeView, advertiserView;
-
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
@@ -26,42 +21,32 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setBodyView(View view) {
-        bodyView = view;
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public void setIconView(View view) {
-        iconView = view;
     }
 
     public void setPriceView(View view) {
-        priceView = view;
     }
 
     public void setStarRatingView(View view) {
-        starRatingView = view;
     }
 
     public void setStoreView(View view) {
-        storeView = view;
     }
 
     public void setAdvertiserView(View view) {
-        advertiserView = view;
     }
 }
