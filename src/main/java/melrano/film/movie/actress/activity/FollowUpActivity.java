@@ -105,10 +105,11 @@ public class FollowUpActivity extends AppCompatActivity {
         }
         try {
             // If the interstitial is not loaded yet, the counter is not reset, so it keeps growing
-            // and the ad appears on the first resume after loading completes. Exceptions from show
-            // are swallowed.
+            // and the ad appears on the first resume after loading completes. Once shown, the next
+            // ad is asked for. Exceptions from show are swallowed.
             if (mInterstitialAd != null && mInterstitialAd.isLoaded() && sCOUNT > 5) {
                 mInterstitialAd.show();
+                loadInterstitial();
                 sCOUNT = 1;
             }
         } catch (Exception e) {

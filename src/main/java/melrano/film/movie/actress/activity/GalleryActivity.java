@@ -272,9 +272,11 @@ public class GalleryActivity extends Activity {
 
             @Override
             public void onFailure(retrofit2.Call<GalleryResponse> call, Throwable t) {
-                // Only logs. isLoading stays true and the overlay stays visible, so scrolling
-                // requests no further pages after a failure.
+                // Logs, re-enables scroll loading and hides the overlay, so a later scroll asks
+                // for the page again.
                 Log.e("", "" + t);
+                isLoading = false;
+                layProgress.setVisibility(View.GONE);
 
             }
         });
@@ -305,8 +307,8 @@ public class GalleryActivity extends Activity {
 
             int id = 0;
             try {
-                // A Jsoup timeout of 0 means the request waits with no time limit.
-                walldoc = Jsoup.connect(f_url[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get();
+                // A stalled server ends the request after 30 seconds.
+                walldoc = Jsoup.connect(f_url[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
 
                 // Uses the first element of class "full". If there is none, get(0) throws, the
                 // Throwable catch ends the scrape and onPostExecute still runs.
@@ -398,9 +400,10 @@ public class GalleryActivity extends Activity {
         }
         try {
             // Same rule as FollowUpActivity: shown only once the counter passes 5 and the ad is
-            // loaded, then reset to 1.
+            // loaded, then reset to 1, and the next ad is asked for.
             if (mInterstitialAd != null && mInterstitialAd.isLoaded() && sCOUNT > 5) {
                 mInterstitialAd.show();
+                loadInterstitial();
                 sCOUNT = 1;
             }
         } catch (Exception e) {

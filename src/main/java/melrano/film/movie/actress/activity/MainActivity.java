@@ -66,7 +66,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -92,6 +91,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,10 +123,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Parses a publishedAt value only after its fractional seconds are cut off at the first dot.
      * parse(String) ignores text left after the pattern, so a trailing zone marker does not make
-     * it fail.
+     * it fail. The values are UTC times, so they are read in UTC.
      */
     private static final SimpleDateFormat sdf = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+    static {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private MainFeedFragment mainFeedFragment;
     private StoryFragment storyFragment;
@@ -388,8 +391,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Schedules a daily RTC_WAKEUP broadcast to AlarmReceiver at 18:15:32 local time today,
-     * carrying "fromnoti" = 1. The same request code and FLAG_UPDATE_CURRENT give the same
+     * Schedules a daily RTC_WAKEUP broadcast to AlarmReceiver at 18:15:32 local time, from today
+     * or, when that time has passed, from tomorrow, carrying "fromnoti" = 1. The same request code and FLAG_UPDATE_CURRENT give the same
      * PendingIntent every time, so calling this again replaces the alarm instead of adding
      * another.
      */
@@ -398,6 +401,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         cal.set(Calendar.HOUR_OF_DAY, 18);
         cal.set(Calendar.MINUTE, 15);
         cal.set(Calendar.SECOND, 32);
+        if (cal.getTimeInMillis() < System.currentTimeMillis())
+            cal.add(Calendar.DAY_OF_MONTH, 1);
         Intent intent = new Intent(this, AlarmReceiver.class);
         intent.putExtra("fromnoti", 1);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
@@ -478,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (!mainFeedFragment.onBackpressed()) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             if (supportFragmentManager.getBackStackEntryCount() == 1) {
-                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                if (Constants.ALPHA > 0 && mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
                         public void onAdFailedToLoad(int i) {
@@ -628,12 +633,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String url = params[0];
                 eventFeedDoc = null;
                 try {
-                    // A timeout of 0 lets Jsoup wait without limit. Any failure, including there
+                    // A stalled server ends the request after 30 s. Any failure, including there
                     // being no "detailSection" element for get(0), is caught as a Throwable. The
                     // items added before the failure are still published.
                     eventFeedDoc = Jsoup.connect(url)
                             .userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0)
+                            .timeout(30000)
                             .get();
                     Elements oneBigList = eventFeedDoc.getElementsByClass("detailSection").get(0).
                             getElementsByClass("showtime-item");
@@ -699,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     videoFeeddDoc = Jsoup.connect(url)
                             .userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0)
+                            .timeout(30000)
                             .get();
                     Elements oneBigList = videoFeeddDoc.getElementsByClass("detailSection").get(0).
                             getElementsByClass("movie-item");
@@ -769,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     Document d = Jsoup.connect(url)
                             .userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0)
+                            .timeout(30000)
                             .get();
                     Elements oneBigList = d.getElementsByClass("detailSection").get(0).getElementsByClass("full");
                     for (Element oneItem : oneBigList) {
@@ -954,12 +959,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Empties every cached list and the celebrity documents, so the next visit to each screen
-     * loads again. Exceptions are swallowed, so an exception partway through leaves the later
-     * entries uncleared.
+     * Empties every cached list and the celebrity documents and starts the paged lists at their
+     * first page again, so the next visit to each screen loads again. Exceptions are swallowed, so
+     * an exception partway through leaves the later entries uncleared.
      */
     public void resetDocAll() {
         try {
+            newsCount = 0;
+            videosCount = 0;
+            eventsCount = 0;
             storyItems.clear();
             galleryItems.clear();
             videoPromoItems.clear();
@@ -979,11 +987,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Sends two searches that both append to videoSongsItems. The first is the language plus
      * "video songs" plus the month and year, sent to BASE_VIDEO_API2. The second is the language
-     * plus "cinema news", sent to BASE_VIDEO_API1. Only the second response's handler sorts the
-     * list and publishes it.
+     * plus "cinema news", sent to BASE_VIDEO_API1. Whichever answers last sorts the list and
+     * publishes it.
      */
     private void loadVideoSongsItems() {
         showLoading();
+        videoSearchAnswers = 0;
         String year = searchsdf.format(new Date());
         String langsearchKey = getLangTypeMovie()+" video songs "+year;
         callVidedoList(langsearchKey, false);
@@ -1007,10 +1016,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
+    /** How many of loadVideoSongsItems' two searches have answered, with items or an error. */
+    private int videoSearchAnswers;
+
     /**
-     * isCancel chooses the base URL and also whether this response publishes the list. Only spaces
-     * are percent-encoded, so "bollywood cinema news " becomes "bollywood%20cinema%20news%20". A
-     * new RequestQueue is created on every call.
+     * Hides the overlay, sorts the list (by FeedItem's own ordering) and publishes it once both
+     * searches have answered, in whichever order they come.
+     */
+    private void onVideoSearchAnswered() {
+        if (++videoSearchAnswers < 2) return;
+        setDismissLoading();
+        Collections.sort(videoSongsItems);
+        videosSongsFragment.setFeed(videoSongsItems);
+    }
+
+    /**
+     * isCancel chooses the base URL. Only spaces are percent-encoded, so "bollywood cinema news "
+     * becomes "bollywood%20cinema%20news%20". The request goes through the app's shared
+     * RequestQueue.
      */
     private void callVidedoList(final String langsearchKey, final boolean isCancel) {
         String decodeurl;
@@ -1020,7 +1043,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             decodeurl=Constants.BASE_VIDEO_API2;
         }
         String url= decodeurl+langsearchKey.replaceAll(" ","%20");
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new com.android.volley.Response.Listener<String>() {
@@ -1061,26 +1084,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     videoSongsItems.add(rssItem);
                                 }catch (Exception e){}
                             }
-                            // Sorting relies on FeedItem's own ordering. The overlay is hidden
-                            // only on this publishing response, or on an error from either
-                            // request.
-                            if (isCancel) {
-                                setDismissLoading();
-                                Collections.sort(videoSongsItems);
-                                videosSongsFragment.setFeed(videoSongsItems);
-                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        onVideoSearchAnswered();
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request publishes nothing, but it does hide the overlay, even
-                        // while the other request is still running.
+                        // A failed request adds nothing; the other one's items are still
+                        // published.
                         error.printStackTrace();
-                        setDismissLoading();
+                        onVideoSearchAnswered();
                     }
                 });
 
@@ -1110,7 +1126,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * A visible banner is resumed if isActivated() returns true and reloaded otherwise. A hidden
+     * A visible banner is resumed once it has been loaded here (marked activated) and loaded
+     * otherwise. A hidden
      * banner means the StartApp banner is loaded instead. Any exception in this block is
      * swallowed, and the interstitial check below is then skipped for this resume.
      */
@@ -1126,6 +1143,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
+                    mAdView.setActivated(true);
                 }
             }else{
                 startAppBanner.loadAd();

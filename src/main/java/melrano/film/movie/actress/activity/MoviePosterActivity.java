@@ -62,12 +62,17 @@ public class MoviePosterActivity extends AppCompatActivity implements BannerLayo
                     try {
                         new parseRulz().execute(response.body().getMessage());
                     } catch (Exception e) {
+                        // No page to read (an empty body): closed, as for a page without posters.
                         Log.e("", "" + e);
+                        layProgress.setVisibility(View.GONE);
+                        finish();
                     }
                 }
 
                 public void onFailure(Call<BaseResponse> call, Throwable th) {
                     Log.e("", "" + th);
+                    layProgress.setVisibility(View.GONE);
+                    finish();
                 }
             });
             if (Constants.ALPHA > 0.0f) {
@@ -104,7 +109,7 @@ public class MoviePosterActivity extends AppCompatActivity implements BannerLayo
 
         protected String doInBackground(String... strArr) {
             try {
-                Iterator it = Jsoup.connect(strArr[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get().getElementsByClass("cont_display").iterator();
+                Iterator it = Jsoup.connect(strArr[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get().getElementsByClass("cont_display").iterator();
                 while (it.hasNext()) {
                     try {
                         Element first = ((Element) it.next()).select("a").first();

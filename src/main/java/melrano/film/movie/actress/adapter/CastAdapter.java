@@ -156,7 +156,7 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.MyViewHolder> 
                 } else {
                     // When there is no URL, falls back to a web search for the name. If no app
                     // handles ACTION_WEB_SEARCH, startActivity throws, and the catch opens a
-                    // browser search URL instead. The name is concatenated without encoding.
+                    // browser search URL instead, with the name percent-encoded.
                     try {
                         Intent i = new Intent(Intent.ACTION_WEB_SEARCH);
                         i.putExtra(SearchManager.QUERY, album.getName() + " movie actor");
@@ -166,7 +166,7 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.MyViewHolder> 
                         i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         activity.startActivity(i);
                     } catch (Exception e) {
-                        String googleSearchUrl = "https://www.google.co.in/search?q=" + album.getName() + " movie actor";
+                        String googleSearchUrl = "https://www.google.co.in/search?q=" + Uri.encode(album.getName() + " movie actor");
                         Uri webpage = Uri.parse(googleSearchUrl);
                         Intent i = new Intent(Intent.ACTION_VIEW, webpage);
                         activity.startActivity(i);
@@ -174,7 +174,9 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.MyViewHolder> 
                 }
             }
         });
-        // overflow click listener
+        // overflow click listener; every menu item acts on the album's page, so an album without
+        // one shows no overflow
+        holder.overflow.setVisibility(album.getUrl() != null ? View.VISIBLE : View.GONE);
         holder.overflow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,8 +99,8 @@ public class EventsListAdapter extends BaseAdapter {
 
         final FeedItem item = feedItems.get(position);
 
-        // Items with no image hide the main image. The click and link set-up below is skipped for
-        // them.
+        // Items with no image hide the main image and the link. The click and link set-up below
+        // is skipped for them.
         if (item.getImage() != null) {
             feedImageView.setImageUrl(item.getImage(), imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
@@ -147,6 +147,7 @@ public class EventsListAdapter extends BaseAdapter {
 
         } else {
             feedImageView.setVisibility(View.GONE);
+            url.setVisibility(View.GONE);
         }
 
         // item name

@@ -158,6 +158,9 @@ public class ImagesListAdapter extends BaseAdapter {
                             activity.startActivity(intent);
                         }
                     });
+                } else {
+                    // A recycled row must not keep another item's gallery tap.
+                    statusMsg.setOnClickListener(null);
                 }
             }catch (Exception e){}
         } else {
@@ -167,11 +170,12 @@ public class ImagesListAdapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Returns true if any item has the same image URL. Throws on a null image in the list.
+     * Returns true if any item has the same image URL; items without an image match only each
+     * other.
      */
     public boolean isAlreadyPresent(FeedItem item){
         for (FeedItem feedItem : feedItems) {
-            if( feedItem.getImage().equals(item.getImage()) ){
+            if( TextUtils.equals(feedItem.getImage(), item.getImage()) ){
                 return true;
             }
         }

@@ -28,7 +28,10 @@ public class AppController extends Application {
         return mInstance;
     }
 
-    private RequestQueue getRequestQueue() {
+    /**
+     * Created on first use; every screen's requests share it and its dispatcher threads.
+     */
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }

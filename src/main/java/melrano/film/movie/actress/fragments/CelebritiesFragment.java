@@ -206,7 +206,7 @@ public class CelebritiesFragment extends Fragment {
      * Reads the "movie-item" entries of the first "detailSection": the first link's href (relative,
      * prefixed with BASE_API), the amp-img alt as the name, and the item's image.
      */
-    private void parseCelebItems(Document doc, List<Album> albumList, boolean fillCollage) {
+    private void parseCelebItems(Document doc, List<Album> albumList, List<String> images, boolean fillCollage) {
         Elements entryElements = doc.getElementsByClass("detailSection").get(0).getElementsByClass("movie-item");
         int imgCount = 0;
         for (Element bodyElement : entryElements) {
@@ -217,7 +217,7 @@ public class CelebritiesFragment extends Fragment {
             imgCount++;
             // Only the first 9 pictures feed the collage.
             if (fillCollage && imgCount < 10) {
-                imageURls.add(image);
+                images.add(image);
             }
             albumList.add(new Album(content, Constants.BASE_API + href, image));
         }
@@ -230,6 +230,9 @@ public class CelebritiesFragment extends Fragment {
     class loadCelebItems extends AsyncTask<String, String, String> {
         private final boolean pictures;
         private final List<Album> albumList;
+        /** Filled in the background and handed to albumList and imageURls on the main thread. */
+        private final List<Album> rows = new ArrayList<>();
+        private final List<String> images = new ArrayList<>();
 
         loadCelebItems(boolean pictures) {
             this.pictures = pictures;
@@ -242,6 +245,7 @@ public class CelebritiesFragment extends Fragment {
             if (pictures) {
                 imageURls.clear();
             }
+            adapter.notifyDataSetChanged();
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showLoading();
             }
@@ -257,14 +261,14 @@ public class CelebritiesFragment extends Fragment {
                             .connect(params[0])
                             .userAgent(
                                     "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0).get();
+                            .timeout(30000).get();
                     if (pictures) {
                         picdoc = doc;
                     } else {
                         walldoc = doc;
                     }
                 }
-                parseCelebItems(doc, albumList, pictures);
+                parseCelebItems(doc, rows, images, pictures);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -278,6 +282,8 @@ public class CelebritiesFragment extends Fragment {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setDismissLoading();
                 }
+                albumList.addAll(rows);
+                imageURls.addAll(images);
                 if (pictures) {
                     Collections.shuffle(imageURls);
                 }

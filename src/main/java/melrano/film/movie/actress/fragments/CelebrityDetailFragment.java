@@ -47,7 +47,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -336,12 +335,11 @@ public class CelebrityDetailFragment extends Fragment {
         // alternate between the two video API endpoints
         String str = ((new Date().getMinutes() % 2) == 1) ? Constants.BASE_VIDEO_API1
                 : Constants.BASE_VIDEO_API2;
-        // The query is celebrity title, language word and "recent movies". Only spaces are
-        // encoded, as "%20", and other characters go into the URL unchanged.
+        // The query is celebrity title, language word and "recent movies", percent-encoded, so a
+        // space becomes "%20" and a character such as "&" or "#" stays part of the query.
         final String searchURL = new StringBuilder().append(str)
-                .append((celebTitle + " " + getLangTypeMovie() + " recent movies")
-                        .replaceAll(" ", "%20")).toString();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+                .append(Uri.encode(celebTitle + " " + getLangTypeMovie() + " recent movies")).toString();
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET,
                 searchURL, new Response.Listener<String>() {
             @Override
@@ -511,13 +509,13 @@ public class CelebrityDetailFragment extends Fragment {
             try {
                 boolean done = false;
                 // The parsed document is cached on the fragment, so running the task again reuses
-                // it without refetching. With Jsoup, timeout(0) means no time limit.
+                // it without refetching. A stalled server ends the request after 30 seconds.
                 if (doc == null) {
                     doc = Jsoup
                             .connect(params[0])
                             .userAgent(
                                     "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0).get();
+                            .timeout(30000).get();
                 }
                 Elements divs = doc
                         .getElementsByClass("full");
@@ -655,10 +653,10 @@ public class CelebrityDetailFragment extends Fragment {
                         search.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         startActivity(search);
                     } catch (Exception e) {
-                        // Used when no app handles ACTION_WEB_SEARCH. The title is appended
-                        // without encoding.
+                        // Used when no app handles ACTION_WEB_SEARCH. The title is
+                        // percent-encoded into the query.
                         Uri uri = Uri.parse("https://www.google.co.in/search?q="
-                                + celebTitle);
+                                + Uri.encode(celebTitle));
                         Intent webSearch = new Intent(Intent.ACTION_VIEW, uri);
                         startActivityForResult(webSearch, 1);
                     }

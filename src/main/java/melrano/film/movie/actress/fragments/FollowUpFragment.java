@@ -79,8 +79,8 @@ public class FollowUpFragment extends Fragment {
             albumList.add(resultItem);
         }
         adapter = new SearchResultAdapter(getActivity(), albumList);
-        // With zero stories the adapter is built but never attached, and the error message shows
-        // instead. Both branches end the loading state on the host.
+        // With zero stories the empty adapter replaces the old one and the list is hidden, and the
+        // error message shows instead. Both branches end the loading state on the host.
         if(albumList.size()!=0){
             error_msg.setVisibility(View.GONE);
             recyclerView.setAdapter(adapter);
@@ -90,6 +90,7 @@ public class FollowUpFragment extends Fragment {
                 ((FollowUpActivity)getActivity()).setDismissLoading();
             }
         }else {
+            recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.GONE);
             error_msg.setVisibility(View.VISIBLE);
             ((FollowUpActivity)getActivity()).setDismissLoading();

@@ -80,6 +80,8 @@ public class MainFeedFragment extends Fragment {
     private MySharedPreference mySharedPreference;
     private List<FeedItem> feedItems = new ArrayList<>();
     private List<FeedItem> feedItemsSuffle = new ArrayList<>();
+    /** The home page load that restartService started last; an earlier one's results are dropped. */
+    private StoryFeedItems storyFeedItems;
     private LinearLayout mToolbarContainer;
     private boolean shouldShowNewStory = false;
 
@@ -276,20 +278,19 @@ public class MainFeedFragment extends Fragment {
     }
 
     /**
-     * Clears both lists and the parsed page, so the next StoryFeedItems run fetches the page again
-     * rather than reusing doc. Failures while clearing, such as no attached activity, are ignored,
-     * and the fetch still starts.
+     * Clears both lists and starts a new StoryFeedItems run, which fetches the page again. Failures
+     * while clearing, such as no attached activity, are ignored, and the fetch still starts.
      */
     private void restartService() {
         try {
             feedItems.clear();
             feedItemsSuffle.clear();
-            doc = null;
             ((MainActivity) getActivity()).resetDocAll();
         } catch (Exception e) {
 
         }
-        new StoryFeedItems().execute(Constants.BASE_API + "/" + mySharedPreference.getLanguage() + "/");
+        storyFeedItems = new StoryFeedItems();
+        storyFeedItems.execute(Constants.BASE_API + "/" + mySharedPreference.getLanguage() + "/");
     }
 
     private void initRecyclerView() {
@@ -314,7 +315,7 @@ public class MainFeedFragment extends Fragment {
 
                 @Override
                 public void onHide() {
-                    mToolbarContainer.animate().translationY(0).setInterpolator(new AccelerateInterpolator(2)).start();
+                    mToolbarContainer.animate().translationY(-CommonMethods.getToolbarHeight(getActivity())).setInterpolator(new AccelerateInterpolator(2)).start();
 
                 }
             });
@@ -423,7 +424,7 @@ public class MainFeedFragment extends Fragment {
 
         } catch (Exception e) {
             search.showLoading(false);
-            Uri uri = Uri.parse("https://www.google.co.in/search?q=" + key + " images");
+            Uri uri = Uri.parse("https://www.google.co.in/search?q=" + Uri.encode(key + " images"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivityForResult(intent, 1);
         }
@@ -478,10 +479,10 @@ public class MainFeedFragment extends Fragment {
                 e.printStackTrace();
             }
             // The parser may return null, or throw and leave the empty list in place. The list is
-            // sorted only when present, using FeedItem's natural ordering.
+            // sorted only when present, using FeedItem's natural ordering. The feed, which the main
+            // thread changes, is cached in onPostExecute.
             if (list != null)
                 Collections.sort(list);
-            storeFeedItemsInPref();
 
             return "";
         }
@@ -531,12 +532,19 @@ public class MainFeedFragment extends Fragment {
         return image1;
     }
 
-    private Document doc = null;
     private List<UnifiedNativeAd> mNativeAds = new ArrayList<>();
     public static final int NUMBER_OF_ADS = 2;
 
     class StoryFeedItems extends AsyncTask<String, String, String> {
 
+        /**
+         * This run's own page and lists, under the fragment's names so that the section readers
+         * below fill them in the background; onPostExecute hands them to the fragment's lists on
+         * the main thread.
+         */
+        private Document doc = null;
+        private final List<FeedItem> feedItems = new ArrayList<>();
+        private final List<FeedItem> feedItemsSuffle = new ArrayList<>();
         Elements pieds1;
         boolean ispie1 = false;
         boolean ispie2 = false;
@@ -556,10 +564,9 @@ public class MainFeedFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                // The parsed page is reused across runs until restartService clears it. A timeout
-                // of 0 means Jsoup waits without a limit.
+                // A stalled server ends the request after 30 seconds.
                 if (doc == null)
-                    doc = Jsoup.connect(strings[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get();
+                    doc = Jsoup.connect(strings[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
                 try {
                     // Collects both container classes; each container is then matched against the
                     // section kinds in a fixed order.
@@ -965,14 +972,16 @@ public class MainFeedFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             try {
-                // Skips all UI work if the fragment is no longer attached to an activity.
-                if (getActivity() != null) {
+                // Skips all UI work if the fragment is no longer attached to an activity, or if a
+                // newer run (a language change) has replaced this one.
+                if (getActivity() != null && this == storyFeedItems) {
                     search.showLoading(false);
 
                     // Pending items are appended only when feedItems already has a lead item, so a
                     // run with no lead items shows nothing from this page.
                     if (!feedItems.isEmpty()) {
                         feedItems.addAll(feedItemsSuffle);
+                        MainFeedFragment.this.feedItems.addAll(feedItems);
 
                         if (shouldShowNewStory) {
                             try {
@@ -987,7 +996,7 @@ public class MainFeedFragment extends Fragment {
                                 txtNewStories.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            loadNativeAds(feedItems);
+                            loadNativeAds(MainFeedFragment.this.feedItems);
                         }
                     }
 
@@ -1023,15 +1032,16 @@ public class MainFeedFragment extends Fragment {
     }
 
     private void loadData(List<Object> objectList) {
-        // The combined list is shuffled after ads are inserted, so the final position of each ad
-        // and feed item is random. The stride placement above only fixes which items are present,
-        // not where they end up.
-        Collections.shuffle(objectList);
         recyclerAdapter = new RecyclerAdapter(getActivity(), objectList);
         recyclerView.setAdapter(recyclerAdapter);
     }
 
     private void loadNativeAds(final List<FeedItem> list2) {
+        // The ads of an earlier load are released; this load asks for its own.
+        for (UnifiedNativeAd ad : mNativeAds) {
+            ad.destroy();
+        }
+        mNativeAds.clear();
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override

@@ -217,13 +217,13 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             @Override
             public void onClick(View v) {
                 // A web-search intent with no handler throws, and the catch then opens a browser
-                // search URL with spaces encoded as %20.
+                // search URL with the title percent-encoded.
                 try {
                     Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
                     intent.putExtra(SearchManager.QUERY, title); // query contains search string
                     getActivity().startActivity(intent);
                 } catch (Exception e) {
-                    Uri uri = Uri.parse("https://www.google.com/search?q=" + title.replaceAll(" ", "%20"));
+                    Uri uri = Uri.parse("https://www.google.com/search?q=" + Uri.encode(title));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     getActivity().startActivity(intent);
                 }
@@ -667,7 +667,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
         protected String doInBackground(String... args) {
             try {
                 if (doc == null)
-                    doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get();
+                    doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
                 // When the page has no "detailSection" element this throws. The outer catch then
                 // returns before the gallery and story parsing run, but onPostExecute still binds
                 // whatever was set.

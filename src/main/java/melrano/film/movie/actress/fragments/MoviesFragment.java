@@ -348,12 +348,20 @@ public class MoviesFragment extends Fragment {
     }
 
     class loadNowRunningItems extends AsyncTask<String, String, String> {
+        /**
+         * Filled in the background and handed to nowRunningList and imageURls on the main thread,
+         * so the grid never sees its list change under it.
+         */
+        private final List<Album> rows = new ArrayList<>();
+        private final List<String> images = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             // Clearing here runs on the main thread before the background work starts, so a
-            // repeated load does not append duplicates. imageURls is never cleared, so it keeps
-            // growing.
+            // repeated load does not append duplicates. The grid may be showing the list, so it
+            // is told.
             nowRunningList.clear();
+            adapter.notifyDataSetChanged();
             if(getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showLoading();
             }
@@ -364,14 +372,14 @@ public class MoviesFragment extends Fragment {
         protected String doInBackground(String... params) {
             try {
 
-                // Reuses the page parsed on the first fetch. A timeout of 0 means Jsoup waits with
-                // no limit.
+                // Reuses the page parsed on the first fetch. A stalled server ends the request
+                // after 30 seconds.
                 if (nowrundoc == null) {
                     nowrundoc = Jsoup
                             .connect(params[0])
                             .userAgent(
                                     "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0).get();
+                            .timeout(30000).get();
                 }
                 // Throws if no "detailSection" exists. The catch below then leaves the list empty,
                 // or partly filled if a later item fails.
@@ -389,10 +397,10 @@ public class MoviesFragment extends Fragment {
                     // Only the first 9 images feed the collage, since imgCount is incremented
                     // before the test.
                     if(imgCount<10) {
-                        imageURls.add(nguoinhan);
+                        images.add(nguoinhan);
                     }
                     // The href is relative, so it is prefixed with BASE_API.
-                    nowRunningList.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
+                    rows.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -407,6 +415,9 @@ public class MoviesFragment extends Fragment {
                 if(getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setDismissLoading();
                 }
+                nowRunningList.addAll(rows);
+                imageURls.clear();
+                imageURls.addAll(images);
                 // Shuffling gives a different collage order on each load.
                 Collections.shuffle(imageURls);
                 collageView.placeHolder(R.drawable.default_collage).maxWidth(100).useFirstAsHeader(false)
@@ -425,9 +436,13 @@ public class MoviesFragment extends Fragment {
 
     }
     class loadReleasingSoonItems extends AsyncTask<String, String, String> {
+        /** Filled in the background and handed to releasingSoonList on the main thread. */
+        private final List<Album> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             releasingSoonList.clear();
+            adapter.notifyDataSetChanged();
             if(getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showLoading();
             }
@@ -443,7 +458,7 @@ public class MoviesFragment extends Fragment {
                             .connect(params[0])
                             .userAgent(
                                     "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0).get();
+                            .timeout(30000).get();
                 }
 
                 Elements entryElements = comingsoondoc.getElementsByClass("detailSection").get(0).getElementsByClass("movie-item");
@@ -454,7 +469,7 @@ public class MoviesFragment extends Fragment {
                     String nguoinhan1 = link.attr("href");
                     String content = link.getElementsByTag("amp-img").attr("alt");
                     content = content.replaceAll("Tamil Movie Preview", "");
-                    releasingSoonList.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
+                    rows.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -467,6 +482,7 @@ public class MoviesFragment extends Fragment {
             if(getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setDismissLoading();
             }
+            releasingSoonList.addAll(rows);
             adapter = new AlbumsAdapter(getActivity(), releasingSoonList, AlbumsAdapter.IS_MOVIE);
             recyclerView.setAdapter(adapter);
             recyclerView.invalidate();
@@ -478,9 +494,13 @@ public class MoviesFragment extends Fragment {
         }
     }
     class loadPopularNowItems extends AsyncTask<String, String, String> {
+        /** Filled in the background and handed to popularNowList on the main thread. */
+        private final List<Album> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             popularNowList.clear();
+            adapter.notifyDataSetChanged();
             if(getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showLoading();
             }
@@ -496,7 +516,7 @@ public class MoviesFragment extends Fragment {
                             .connect(params[0])
                             .userAgent(
                                     "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
-                            .timeout(0).get();
+                            .timeout(30000).get();
                 }
 
                 Elements entryElements = popularnowdoc.getElementsByClass("detailSection").get(0).getElementsByClass("movie-item");
@@ -513,7 +533,7 @@ public class MoviesFragment extends Fragment {
                     if(content.isEmpty()){
                         content= bodyElement.getElementsByClass("info").get(0).text();
                     }
-                    popularNowList.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
+                    rows.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -526,6 +546,7 @@ public class MoviesFragment extends Fragment {
             if(getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setDismissLoading();
             }
+            popularNowList.addAll(rows);
             adapter = new AlbumsAdapter(getActivity(), popularNowList, AlbumsAdapter.IS_MOVIE);
             recyclerView.setAdapter(adapter);
             recyclerView.invalidate();

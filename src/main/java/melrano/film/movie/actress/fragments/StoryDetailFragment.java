@@ -168,9 +168,8 @@ public class StoryDetailFragment extends Fragment {
         protected String doInBackground(String... params) {
             Document doc;
             try {
-                // A Jsoup timeout of 0 means no timeout, so a stalled server keeps this task
-                // waiting.
-                doc = Jsoup.connect(params[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get();
+                // A stalled server ends the request after 30 seconds.
+                doc = Jsoup.connect(params[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
 
                 Elements layout = doc.getElementsByClass("detailSection");
                 // This is the first attempt, through the link in the first detailSection. A
@@ -237,8 +236,8 @@ public class StoryDetailFragment extends Fragment {
                         startActivity(intent);
                     } catch (Exception e) {
                         // This runs when no app handles ACTION_WEB_SEARCH: it does a browser
-                        // search with the title added straight onto the query string.
-                        Uri url = Uri.parse("https://www.google.co.in/search?q=" + title);
+                        // search with the title percent-encoded into the query string.
+                        Uri url = Uri.parse("https://www.google.co.in/search?q=" + Uri.encode(title));
                         Intent intent = new Intent(Intent.ACTION_VIEW, url);
                         startActivityForResult(intent, 1);
                     }

@@ -118,8 +118,9 @@ public class TopCricsMoviesFragment extends Fragment {
                     case R.id.action_item2:
                         // Cleared here and not in the task's onPreExecute, so the list is emptied
                         // before the check in prepareTopRatedMovies, which then always fetches
-                        // again.
+                        // again. The grid may be showing it, so it is told.
                         releasingSoonList.clear();
+                        adapter.notifyDataSetChanged();
                         prepareTopRatedMovies();
                         break;
                     case R.id.action_item3:
@@ -152,6 +153,7 @@ public class TopCricsMoviesFragment extends Fragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 releasingSoonList.clear();
+                adapter.notifyDataSetChanged();
                 String year = item.getTitle().toString().trim();
                 // The tab's label is replaced by the chosen year, so the tab then shows which year
                 // is listed.
@@ -311,11 +313,19 @@ public class TopCricsMoviesFragment extends Fragment {
     }
 
     class loadTopMoviesItems extends AsyncTask<String, String, String> {
+        /**
+         * Filled in the background and handed to nowRunningList and imageURls on the main thread,
+         * so the grid never sees its list change under it.
+         */
+        private final List<Album> rows = new ArrayList<>();
+        private final List<String> images = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
-            // Cleared on the main thread before the background fill starts; the adapter sees the
-            // list grow from the worker thread until onPostExecute resets it.
+            // Cleared on the main thread before the background fill starts; the grid may be
+            // showing it, so it is told.
             nowRunningList.clear();
+            adapter.notifyDataSetChanged();
             if (getActivity() instanceof MainActivity)
                 ((MainActivity) getActivity()).showLoading();
             super.onPreExecute();
@@ -323,9 +333,8 @@ public class TopCricsMoviesFragment extends Fragment {
 
         protected String doInBackground(String... args) {
             try {
-                // timeout(0) turns off the Jsoup timeout, so a stalled connection keeps this task
-                // waiting with no limit.
-                Document doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get();
+                // A stalled connection ends the request after 30 seconds.
+                Document doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
                 Elements cat = doc.getElementsByClass("detailSection");
                 // Only the first detailSection is read; if the page has none, get(0) throws and
                 // the outer catch leaves the list empty.
@@ -344,7 +353,7 @@ public class TopCricsMoviesFragment extends Fragment {
                             // Caps the collage at nine images: elCount runs 0..8 for the first
                             // nine rows read.
                             if (elCount < 9) {
-                                imageURls.add(image);
+                                images.add(image);
                             }
 
                             String url = ely.attr("href");
@@ -354,7 +363,7 @@ public class TopCricsMoviesFragment extends Fragment {
                             name = name.replaceAll("Info", "");
 
                             // Links on the page are relative, so BASE_API is put in front.
-                            nowRunningList.add(new Album(name, Constants.BASE_API + url, thumbnail));
+                            rows.add(new Album(name, Constants.BASE_API + url, thumbnail));
                         } catch (Exception e) {
                         }
                         // counted once the image was read, even if the rest failed
@@ -375,6 +384,11 @@ public class TopCricsMoviesFragment extends Fragment {
             if (getActivity() != null) {
                 if (getActivity() instanceof MainActivity)
                     ((MainActivity) getActivity()).setDismissLoading();
+                // This load's rows replace any that another load put in meanwhile.
+                nowRunningList.clear();
+                nowRunningList.addAll(rows);
+                imageURls.clear();
+                imageURls.addAll(images);
 
                 // Shuffled so that a reload with the same images gives the collage a different
                 // order.
@@ -397,6 +411,9 @@ public class TopCricsMoviesFragment extends Fragment {
     }
 
     class loadTopRatedMoviesItems extends AsyncTask<String, String, String> {
+        /** Filled in the background and handed to releasingSoonList on the main thread. */
+        private final List<Album> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             // showing refresh animation before making http call
@@ -411,7 +428,7 @@ public class TopCricsMoviesFragment extends Fragment {
          */
         protected String doInBackground(String... args) {
             try {
-                Document doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get();
+                Document doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
                 Elements cat = doc.getElementsByClass("detailSection");
                 Elements tvCat = cat.get(0).getElementsByClass("movie_s");
 
@@ -425,7 +442,7 @@ public class TopCricsMoviesFragment extends Fragment {
                         String name = ely.getElementsByTag("amp-img").attr("alt");
                         name = name.replaceAll("Info", "");
 
-                        releasingSoonList.add(new Album(name, Constants.BASE_API + url, thumbnail));
+                        rows.add(new Album(name, Constants.BASE_API + url, thumbnail));
                     } catch (Exception e) {
                     }
 
@@ -441,6 +458,8 @@ public class TopCricsMoviesFragment extends Fragment {
             // still built even after detach.
             if (getActivity() instanceof MainActivity)
                 ((MainActivity) getActivity()).setDismissLoading();
+            releasingSoonList.clear();
+            releasingSoonList.addAll(rows);
 
             adapter = new AlbumsAdapter(getActivity(), releasingSoonList, AlbumsAdapter.IS_MOVIE);
             recyclerView.setAdapter(adapter);

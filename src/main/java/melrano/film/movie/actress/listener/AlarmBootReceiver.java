@@ -18,12 +18,13 @@ public class AlarmBootReceiver extends BroadcastReceiver {
         try {
 
 
-            // Keeps today's date and sets only the time of day, so on a boot after 18:15:34 the
-            // first trigger time is already past.
+            // Today at 18:15:34, or tomorrow when the boot comes after that time.
             Calendar myCal = Calendar.getInstance();
             myCal.set(Calendar.HOUR_OF_DAY, 18);
             myCal.set(Calendar.MINUTE, 15);
             myCal.set(Calendar.SECOND, 34);
+            if (myCal.getTimeInMillis() < System.currentTimeMillis())
+                myCal.add(Calendar.DAY_OF_MONTH, 1);
             Intent nIntent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -67,14 +67,16 @@ protected Void doInBackground(Void... params) {
 
         URL urlToRequest = new URL(url);
         URLConnection yc = urlToRequest.openConnection();
-        // The stream and reader are never closed here.
-        BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
-
+        yc.setConnectTimeout(30000);
+        yc.setReadTimeout(30000);
         StringBuilder response = new StringBuilder();
+        // The reader, and with it the connection's stream, is closed even when reading fails.
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()))) {
         String inputLine;
         while ((inputLine = in.readLine()) != null) {
                 response.append(inputLine);
                 }
+        }
         JSONObject obj = new JSONObject(response.toString());
         // A bad item aborts the rest of the list but keeps items parsed so far; mError stays null
         // in that case.
@@ -162,11 +164,11 @@ private String pickMidstr(){
 protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         try{
-        // Any exception thrown by the callback is swallowed.
+        // An exception thrown by the callback is logged and goes no further.
         if(mCallback != null)
                 mCallback.onComplete(imageSearchResults, mError);
         }catch(Exception e){
-
+                Log.e("ImageSearch", "result callback failed", e);
         }
         }
         }

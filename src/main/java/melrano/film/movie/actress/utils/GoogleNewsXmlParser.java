@@ -38,6 +38,8 @@ public class GoogleNewsXmlParser {
     public List<FeedItem> getRSSFeed(String url) throws IOException, ParseException, XmlPullParserException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21");
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(30000);
         InputStream in = connection.getInputStream();
         try {
             XmlPullParser parser = Xml.newPullParser();

@@ -6,6 +6,9 @@ package com.google.android.gms.ads.formats;
 
 public abstract class UnifiedNativeAd {
 
+    /** Releases the ad once the app no longer shows it. */
+    public abstract void destroy();
+
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
     }

@@ -87,7 +87,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, view, webView)
         {
             public void onProgressChanged(WebView view, int progress) {
-                if (progress > 90) {
+                // Once per page: callProgressDone hides the progress screen.
+                if (progress > 90 && layProgress.getVisibility() != View.GONE) {
                     callProgressDone();
                     webView.setVisibility(View.VISIBLE);
                 }
@@ -260,7 +261,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         protected String doInBackground(String... strArr) {
             Element element;
             try {
-                element = Jsoup.connect(strArr[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(0).get().getElementsByClass("videoIframe").get(0).select("amp-youtube").first();
+                element = Jsoup.connect(strArr[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get().getElementsByClass("videoIframe").get(0).select("amp-youtube").first();
                 ulinkID = element.attr("data-videoid");
             } catch (Throwable th) {
                 th.printStackTrace();

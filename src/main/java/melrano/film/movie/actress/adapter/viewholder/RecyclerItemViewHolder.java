@@ -42,11 +42,10 @@ import com.thefinestartist.finestwebview.FinestWebView;
  */
 public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
     /**
-     * Static, so every holder shares the Activity passed to the most recent newInstance call.
-     * Click handlers cast it to MainActivity for fragment and search navigation, so those clicks
-     * need a MainActivity host.
+     * The Activity passed to newInstance for this holder. Click handlers cast it to MainActivity
+     * for fragment and search navigation, so those clicks need a MainActivity host.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private TextView name=null, timestamp=null, statusMsg=null,url=null;
     private ImageView playBtnImg=null;
     private FeedImageView profilePic=null, feedImageView=null;
@@ -72,11 +71,9 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
     }
     /**
      * Looks up all row views once so setData never calls findViewById. Any id missing from the row
-     * layout leaves its field null, and setData then fails on first use. Also replaces the shared
-     * static Activity.
+     * layout leaves its field null, and setData then fails on first use.
      */
     public static RecyclerItemViewHolder newInstance(Activity activity, View view) {
-        mActivity=activity;
         TextView name = (TextView) view.findViewById(R.id.title);
         TextView timestamp = (TextView) view.findViewById(R.id.timestamp);
         TextView statusMsg = (TextView) view.findViewById(R.id.txtStatusMsg);
@@ -85,9 +82,11 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
         FeedImageView profilePic = (FeedImageView) view.findViewById(R.id.profilePic);
         FeedImageView feedImageView = (FeedImageView) view.findViewById(R.id.feedImage1);
         CollageView collageView = (CollageView) view.findViewById(R.id.collageView);
-        return new RecyclerItemViewHolder( view,  name,  timestamp,
+        RecyclerItemViewHolder holder = new RecyclerItemViewHolder( view,  name,  timestamp,
                  statusMsg,  url,  playBtnImg,
                  profilePic,  feedImageView, collageView);
+        holder.mActivity = activity;
+        return holder;
     }
     /**
      * Binds one item in a fixed order: link text, then image or collage area, then the common
@@ -115,19 +114,16 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
                     url.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             }else{
-                // Only hides the link when ALPHA is above zero. Otherwise the view keeps whatever
-                // text and visibility the recycled row last had.
-                if(Constants.ALPHA > 0){
-                    url.setVisibility(View.INVISIBLE);
-                }
-
+                // No link to show, whatever ALPHA is, so a recycled row shows none of its last one.
+                url.setVisibility(View.INVISIBLE);
             }
         }else{
             if(Constants.ALPHA > 0){
                 url.setVisibility(View.GONE);
             }else{
-                // For non-G_NEWS items with ALPHA at zero or below, the URL is shown even when
-                // null, and concatenation then renders the text "null".
+                // For non-G_NEWS items with ALPHA at zero or below, the URL is shown as a link; an
+                // item without one shows none.
+                url.setVisibility(item.getUrl() != null ? View.VISIBLE : View.GONE);
                 url.setText(Html.fromHtml("<a href=\"" + item.getUrl() + "\">" + item.getUrl() + "</a> "));
                 url.setMovementMethod(LinkMovementMethod.getInstance());
             }
@@ -202,6 +198,9 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
                 });
             }
         }else {
+            // Only the collage types open a screen from the status text; a recycled row drops
+            // that tap.
+            statusMsg.setOnClickListener(null);
             // Play button starts hidden here and only the VIDEOS branch turns it back on.
             playBtnImg.setVisibility(View.GONE);
             collageView.setVisibility(View.GONE);
