@@ -32,6 +32,7 @@ import melrano.film.movie.actress.activity.MainActivity;
 import melrano.film.movie.actress.activity.MoviePosterActivity;
 import melrano.film.movie.actress.fragments.CelebritiesFragment;
 import melrano.film.movie.actress.listener.AlarmReceiver;
+import melrano.film.movie.actress.rest.ApiClient;
 import melrano.film.movie.actress.utils.Constants;
 import melrano.film.movie.actress.utils.MySharedPreference;
 
@@ -41,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
 
 public class AppServicesTest extends AppTestBase {
 
@@ -84,6 +88,16 @@ public class AppServicesTest extends AppTestBase {
         Intent web = shadowOf(posters).getNextStartedActivity();
         assertEquals(FinestWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(FinestWebViewActivity.EXTRA_URL).endsWith("/movie/5/dil-ki-raahein/"));
+
+        // with no poster page to be had (the network is down) the screen closes instead of loading on
+        Retrofit client = unreachable("retrofitTamilCol");
+        try {
+            MoviePosterActivity none = Robolectric.buildActivity(MoviePosterActivity.class, started).setup().get();
+            idleUntil("screen closed", none::isFinishing);
+            assertEquals(View.GONE, none.findViewById(R.id.layout_progress).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "retrofitTamilCol", client);
+        }
     }
 
     /** Starts MainActivity until the rating dialog shows, answers it, and checks the alarm is armed. */

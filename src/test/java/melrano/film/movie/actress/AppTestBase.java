@@ -19,8 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import melrano.film.movie.actress.rest.ApiClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import standin.StandInServer;
 
@@ -43,9 +50,31 @@ public abstract class AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(task -> main.post(() -> AsyncTask.SERIAL_EXECUTOR.execute(task)));
     }
 
+    /** Background loads asked for from now on wait in the list until the test runs them. */
+    public static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /**
+     * Points the app's Retrofit client kept in that ApiClient field at a port where nothing listens, as when the
+     * network fails; gives the client it held, to be put back with ReflectionHelpers.setStaticField.
+     */
+    public static Retrofit unreachable(String clientField) {
+        Retrofit was = ReflectionHelpers.getStaticField(ApiClient.class, clientField);
+        ReflectionHelpers.setStaticField(ApiClient.class, clientField, new Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:1/").addConverterFactory(GsonConverterFactory.create()).build());
+        return was;
+    }
+
     /** Runs the main looper (where AsyncTask, Volley and Retrofit results land) until the condition holds. */
     public static void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        idleUntil(what, 30000, condition);
+    }
+
+    public static void idleUntil(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

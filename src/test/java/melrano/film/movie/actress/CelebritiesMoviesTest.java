@@ -66,7 +66,7 @@ public class CelebritiesMoviesTest extends AppTestBase {
     }
 
     @Test
-    public void moviesListsTopMoviesByYearAndTheCardAndItsMenuOpenTheMoviePageStillsAndFollowUp() {
+    public void moviesListsTopMoviesByYearAndTheCardAndItsMenuOpenTheMoviePageStillsAndFollowUp() throws Exception {
         MainActivity activity = launch();
         View frame = activity.findViewById(R.id.frame_layout);
         drawer(activity, R.id.nav_movies);
@@ -85,8 +85,17 @@ public class CelebritiesMoviesTest extends AppTestBase {
 
         // the data's dates are relative to today: the current year holds Midnight Harbor (-12 days) or the
         // unrated Winter Crown (+25), never Desert Echo (-385), whose year is one of the earlier years offered
-        List<String> top = tab(frame, R.id.action_item3, "Top Rated");
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof TopCricsMoviesFragment);
+        // the top movies page is read in the background; the grid's list takes its rows on the main thread
+        List<Runnable> held = holdBackgroundWork();
+        frame.findViewById(R.id.action_item3).performClick();
+        choose("Top Rated");
+        TopCricsMoviesFragment topMovies = (TopCricsMoviesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        Thread load = new Thread(() -> held.forEach(Runnable::run));
+        load.start();
+        load.join();
+        assertTrue(topMovies.nowRunningList.isEmpty());
+        startBackgroundWorkAfterTheCurrentTask();
+        List<String> top = titles(frame);
         assertFalse(top.isEmpty());
         assertFalse(top.contains("Desert Echo"));
         List<String> rated = tab(frame, R.id.action_item2);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.toolbox.NetworkImageView;
 import com.lopei.collageview.CollageView;
 
@@ -37,6 +38,7 @@ import melrano.film.movie.actress.fragments.StoryDetailFragment;
 import melrano.film.movie.actress.model.FeedItem;
 import melrano.film.movie.actress.model.ResultItem;
 import melrano.film.movie.actress.realm.RealmController;
+import melrano.film.movie.actress.rest.ApiClient;
 import melrano.film.movie.actress.utils.Constants;
 import melrano.film.movie.actress.views.FeedImageView;
 import melrano.film.movie.actress.views.PagerIndicator;
@@ -48,8 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
 
 /** Issue 8: the story, movie and celebrity pages, the gallery and the video player against the stand-in server. */
 public class DetailScreensTest extends AppTestBase {
@@ -78,6 +84,19 @@ public class DetailScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
         assertEquals("star-wedding.html", search.getStringExtra(SearchManager.QUERY));
         idleUntil("story page closed", () -> !story.isAdded());
+    }
+
+    @Test
+    public void aStoryServerThatStallsEndsTheLoadingAfterTheTimeout() throws Exception {
+        MainActivity main = main();
+        View loading = main.findViewById(R.id.layout_progress);
+        // it takes the connection (the system's backlog does) and never answers
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            tapResult(main, "", "http://127.0.0.1:" + stalled.getLocalPort() + "/gossip/late.html");
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            idleUntil("the load given up", 45000, () -> loading.getVisibility() == View.GONE);
+        }
     }
 
     @Test
@@ -171,6 +190,14 @@ public class DetailScreensTest extends AppTestBase {
         assertTrue(RealmController.getInstance().isSavedNews(url));
         favourite.performClick();
         assertFalse(RealmController.getInstance().isSavedNews(url));
+
+        // the next celebrity page's video search goes through the same request threads
+        long threads = volleyThreads();
+        tapResult(main, "Ava Sterling", url);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View next = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        idleUntil("recent videos again", () -> ((ViewGroup) next.findViewById(R.id.recent_section)).getChildCount() > 1);
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -182,6 +209,17 @@ public class DetailScreensTest extends AppTestBase {
         View progress = gallery.findViewById(R.id.layout_progress);
         idleUntil("first page", () -> list.getCount() > 0);
         assertEquals(10, list.getCount());
+        // a page that fails to come (the network is down) ends the loading; scrolling back to the end asks for it again
+        Retrofit client = unreachable("retrofitRunNo");
+        try {
+            scrollToEnd(gallery, list);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            idleUntil("failed page", () -> progress.getVisibility() == View.GONE);
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "retrofitRunNo", client);
+        }
+        list.setSelection(0);
+        measure(gallery);
         scrollToEnd(gallery, list);
         idleUntil("second page", () -> list.getCount() == 14);
         scrollToEnd(gallery, list);
@@ -322,6 +360,10 @@ public class DetailScreensTest extends AppTestBase {
         StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(allText(((ViewGroup) v).getChildAt(i)));
         return b.toString();
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static int count(View v, Class<? extends View> type) {

@@ -35,7 +35,10 @@ public class FollowUpTest extends AppTestBase {
 
     /** The row view at a list position, once frames have run so the list has laid it out. */
     static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleUntil("row " + position + " laid out", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -83,6 +86,8 @@ public class FollowUpTest extends AppTestBase {
 
         followUp.onBackPressed();
         assertEquals(0, rows(list));
+        assertEquals("the removed story's row is gone, not just hidden",
+                0, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.error_msg).getVisibility());
     }
 }

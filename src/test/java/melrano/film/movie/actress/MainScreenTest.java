@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -76,7 +77,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("hindi", prefs.getLanguage());
         assertEquals(1, prefs.getIntData("selected_lang_index"));
         assertFalse(prefs.getBoolean("isfirst"));
+        assertTheFeedIsAllHindi(activity);
+    }
 
+    @Test
+    public void aLanguageChosenWhileTheFirstFeedLoadsIsTheOnlyOneShown() throws Exception {
+        List<Runnable> held = holdBackgroundWork();
+        MainActivity activity = launchMain();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.hindi));
+        // the English page is read only now, after the choice, then the Hindi one
+        startBackgroundWorkAfterTheCurrentTask();
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        assertTheFeedIsAllHindi(activity);
+    }
+
+    private static void assertTheFeedIsAllHindi(MainActivity activity) throws Exception {
         // movie titles and celebrity names of the data set, Hindi's and the other languages'
         List<String> hindi = new ArrayList<>(), others = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get("stubs/server/data/site.txt"))) {

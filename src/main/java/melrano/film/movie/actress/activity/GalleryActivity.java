@@ -272,9 +272,10 @@ public class GalleryActivity extends Activity {
 
             @Override
             public void onFailure(retrofit2.Call<GalleryResponse> call, Throwable t) {
-                // Logs, re-enables scroll loading and hides the overlay, so a later scroll asks
-                // for the page again.
+                // Logs, re-enables scroll loading and hides the overlay, and steps the page count
+                // back, so a later scroll asks for the same page again.
                 Log.e("", "" + t);
+                GalleryActivity.this.count--;
                 isLoading = false;
                 layProgress.setVisibility(View.GONE);
 
