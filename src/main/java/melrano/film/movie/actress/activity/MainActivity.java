@@ -392,9 +392,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Schedules a daily RTC_WAKEUP broadcast to AlarmReceiver at 18:15:32 local time, from today
-     * or, when that time has passed, from tomorrow, carrying "fromnoti" = 1. The same request code and FLAG_UPDATE_CURRENT give the same
-     * PendingIntent every time, so calling this again replaces the alarm instead of adding
-     * another.
+     * or, when that time has passed, from tomorrow, carrying "fromnoti" = 1. The same request
+     * code and FLAG_UPDATE_CURRENT give the same PendingIntent every time, so calling this again
+     * replaces the alarm instead of adding another.
      */
     private void createAutoNotification() {
         Calendar cal = Calendar.getInstance();
