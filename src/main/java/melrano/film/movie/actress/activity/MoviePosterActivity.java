@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +26,6 @@ import com.thefinestartist.finestwebview.FinestWebView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -46,9 +46,10 @@ public class MoviePosterActivity extends AppCompatActivity implements BannerLayo
     private List<String> list = new ArrayList<>();
     private MySharedPreference mySharedPreference;
 
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_movie_poster);
         try {
             this.bannerVertical = (BannerLayout) findViewById(R.id.recycler_ver);
@@ -58,6 +59,7 @@ public class MoviePosterActivity extends AppCompatActivity implements BannerLayo
             ApiInterface apiInterface = ApiClient.getClientTamilCol().create(ApiInterface.class);
             this.mySharedPreference = MySharedPreference.getInstance(this);
             apiInterface.getRulzPage(mySharedPreference.getIntData("selected_lang_index") + "").enqueue(new Callback<BaseResponse>() {
+                @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     try {
                         new parseRulz().execute(response.body().getMessage());
@@ -69,8 +71,9 @@ public class MoviePosterActivity extends AppCompatActivity implements BannerLayo
                     }
                 }
 
-                public void onFailure(Call<BaseResponse> call, Throwable th) {
-                    Log.e("", "" + th);
+                @Override
+                public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    Log.e("", "" + t);
                     layProgress.setVisibility(View.GONE);
                     finish();
                 }
@@ -98,62 +101,68 @@ public class MoviePosterActivity extends AppCompatActivity implements BannerLayo
         this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    public void onItemClick(int i) {
+    @Override
+    public void onItemClick(int position) {
     }
 
     class parseRulz extends AsyncTask<String, String, String> {
 
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... strArr) {
+        @Override
+        protected String doInBackground(String... urls) {
             try {
-                Iterator it = Jsoup.connect(strArr[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get().getElementsByClass("cont_display").iterator();
-                while (it.hasNext()) {
+                for (Element item : Jsoup.connect(urls[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get().getElementsByClass("cont_display")) {
                     try {
-                        Element first = ((Element) it.next()).select("a").first();
-                        String attr = first.attr("href");
-                        String thisImage = MoviePosterActivity.this.getThisImage(first);
-                        MoviePosterActivity.this.list.add(thisImage);
-                        MoviePosterActivity.this.map.put(thisImage, attr);
-                    } catch (Exception unused) {
+                        Element link = item.select("a").first();
+                        String href = link.attr("href");
+                        String imageUrl = getThisImage(link);
+                        list.add(imageUrl);
+                        map.put(imageUrl, href);
+                    } catch (Exception ignored) {
                     }
                 }
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
             return null;
         }
 
-        protected void onPostExecute(String str) {
-            MoviePosterActivity.this.layProgress.setVisibility(View.GONE);
-            if (MoviePosterActivity.this.list.isEmpty()) {
+        @Override
+        protected void onPostExecute(String result) {
+            layProgress.setVisibility(View.GONE);
+            if (list.isEmpty()) {
                 MoviePosterActivity.this.finish();
                 return;
             }
-            WebBannerAdapter webBannerAdapter = new WebBannerAdapter(MoviePosterActivity.this, MoviePosterActivity.this.list);
+            WebBannerAdapter webBannerAdapter = new WebBannerAdapter(MoviePosterActivity.this, list);
             webBannerAdapter.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
+                @Override
                 public void onItemClick(int position) {
-                    if (MoviePosterActivity.this.mInterstitialAd == null || !MoviePosterActivity.this.mInterstitialAd.isLoaded()) {
-                        new FinestWebView.Builder(MoviePosterActivity.this).show((String) MoviePosterActivity.this.map.get(MoviePosterActivity.this.list.get(position)));
+                    if (mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
+                        new FinestWebView.Builder(MoviePosterActivity.this).show(map.get(list.get(position)));
                         return;
                     }
-                    MoviePosterActivity.this.mInterstitialAd.show();
-                    MoviePosterActivity.this.mInterstitialAd.setAdListener(new AdListener() {
+                    mInterstitialAd.show();
+                    mInterstitialAd.setAdListener(new AdListener() {
+                        @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            new FinestWebView.Builder(MoviePosterActivity.this).show((String) MoviePosterActivity.this.map.get(MoviePosterActivity.this.list.get(position)));
+                            new FinestWebView.Builder(MoviePosterActivity.this).show(map.get(list.get(position)));
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                            new FinestWebView.Builder(MoviePosterActivity.this).show((String) MoviePosterActivity.this.map.get(MoviePosterActivity.this.list.get(position)));
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                            new FinestWebView.Builder(MoviePosterActivity.this).show(map.get(list.get(position)));
                         }
                     });
                 }
             });
-            MoviePosterActivity.this.bannerVertical.setAdapter(webBannerAdapter);
+            bannerVertical.setAdapter(webBannerAdapter);
             webBannerAdapter.notifyDataSetChanged();
         }
     }
