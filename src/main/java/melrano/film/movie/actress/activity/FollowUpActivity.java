@@ -148,7 +148,7 @@ public class FollowUpActivity extends AppCompatActivity {
         try {
             // Calls onResume directly on the current FollowUpFragment after the back action; a
             // missing or mismatched fragment and any exception are ignored.
-            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
 
             if (fragment instanceof FollowUpFragment) {
 

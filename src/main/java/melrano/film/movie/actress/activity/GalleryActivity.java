@@ -98,40 +98,20 @@ public class GalleryActivity extends Activity {
         type = extras.getString("type");
         articleID = extras.getString("articleID");
         articleUrl = extras.getString("articleURL");
-        // Stays -1 for types that are not listed. For example, "MovieStill" becomes 1 here and
-        // then "moviestills" below.
-        int typeType = -1;
+        // Map the gallery type to the API path segment; unknown types are passed through as they are
         switch (type) {
             case "Event":
-                typeType = 0;
-                break;
-            case "MovieStill":
-                typeType = 1;
-                break;
-            case "CelebrityStill":
-                typeType = 2;
-                break;
-            case "CelebrityWallpaper":
-                typeType = 3;
-                break;
-
-        }
-
-        // Map the gallery type to the API path segment; unknown types are passed through as they are
-        switch (typeType) {
-            case 0:
                 type = "eventpictures";
                 break;
-            case 1:
+            case "MovieStill":
                 type = "moviestills";
                 break;
-            case 2:
+            case "CelebrityStill":
                 type = "celebpictures";
                 break;
-            case 3: {
+            case "CelebrityWallpaper":
                 type = "celebwallpapers";
                 break;
-            }
         }
 
         if (feedItems.isEmpty()) {
@@ -183,15 +163,15 @@ public class GalleryActivity extends Activity {
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                    // Holds the first visible position, so adding visibleItemCount gives one past
-                    // the last visible row. For example, with total 10, first 4 and visible 6, 4 +
-                    // 6 >= 10 triggers page 1 at offset 10.
-                    int lastVisibleItem = listView.getFirstVisiblePosition();
+                    // Adding visibleItemCount to the first visible position gives one past the last
+                    // visible row. For example, with total 10, first 4 and visible 6, 4 + 6 >= 10
+                    // triggers page 1 at offset 10.
+                    int firstVisiblePosition = listView.getFirstVisiblePosition();
 
                     if (!isLoading && totalItemCount > 0) {
 
-                        if ((visibleItemCount + lastVisibleItem >= totalItemCount)
-                                && lastVisibleItem >= 0) {
+                        if ((visibleItemCount + firstVisiblePosition >= totalItemCount)
+                                && firstVisiblePosition >= 0) {
                             // Set here, before the request is even built, because onScroll fires
                             // many times during a fling; count is pre-incremented so each trigger
                             // asks for the next page.
@@ -323,18 +303,18 @@ public class GalleryActivity extends Activity {
                 for (Element item : divs) {
 
 
-                    // Tries two link class names. If neither matches, dhw is null and the
+                    // Tries two link class names. If neither matches, link is null and the
                     // resulting exception ends the whole loop, keeping the items added so far.
-                    Elements wallEle = (item.getElementsByClass("fixed-container_pic m1"));
+                    Elements wallEle = item.getElementsByClass("fixed-container_pic m1");
 
                     if (wallEle.size() == 0)
-                        wallEle = (item.getElementsByClass("b_fixed-container_pic m1"));
+                        wallEle = item.getElementsByClass("b_fixed-container_pic m1");
 
-                    Element dhw = wallEle.first();
+                    Element link = wallEle.first();
                     // Removes every "thumb/" segment from the resolved image URL.
-                    String image = getImage(dhw).replaceAll("thumb/", "");
-                    String clink = dhw.attr("href");
-                    String title = dhw.getElementsByTag("amp-img").attr("alt");
+                    String image = getImage(link).replaceAll("thumb/", "");
+                    String clink = link.attr("href");
+                    String title = link.getElementsByTag("amp-img").attr("alt");
 
                     FeedItem mFeedItem = new FeedItem();
                     mFeedItem.setId(id++);

@@ -290,12 +290,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startAppAd = new StartAppAd(this);
                 StartAppAd.disableSplash();
                 new Handler().postDelayed(new Runnable() {
+                    @Override
                     public void run() {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         mAdView.loadAd(adRequest);
                         mAdView.setAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 mAdView.setVisibility(View.GONE);
                                 startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
                                 startAppBanner.setVisibility(View.VISIBLE);
@@ -331,11 +332,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Intent i = new Intent();
                 i.setClass(this, MoviePosterActivity.class);
                 startActivity(i);
-                FragmentManager supportFragmentManager1 = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction1 = supportFragmentManager1.beginTransaction();
-                fragmentTransaction1.replace(R.id.frame_layout, celebritiesFragment);
-                fragmentTransaction1.addToBackStack(TAG_FRAGMENT);
-                fragmentTransaction1.commit();
+                FragmentTransaction celebritiesTransaction = getSupportFragmentManager().beginTransaction();
+                celebritiesTransaction.replace(R.id.frame_layout, celebritiesFragment);
+                celebritiesTransaction.addToBackStack(TAG_FRAGMENT);
+                celebritiesTransaction.commit();
             }
         } catch (Exception e) {
         }
@@ -465,8 +465,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         } else if (resultCode == RESULT_OK) {
-            ArrayList thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            mainFeedFragment.search.populateEditText((String) thingsYouSaid.get(0));
+            ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            mainFeedFragment.search.populateEditText(thingsYouSaid.get(0));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -486,7 +486,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (Constants.ALPHA > 0 && mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
-                        public void onAdFailedToLoad(int i) {
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
                             if (startAppAd != null) {
                                 startAppAd.onBackPressed();
                             }
@@ -505,8 +506,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         finish();
                     }
                 });
@@ -570,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             i.setClass(this, FollowUpActivity.class);
             startActivity(i);
         } else if (id == R.id.nav_share) {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             String subject = "Invitation to use an App '" + getResources().getString(R.string.app_name) + "'";
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -817,11 +818,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * "movietype", and MOVIE_DETAIL opens the movies screen as NOW_IN_THEATERS. Both GALLERY and
      * EVENT_PHOTOS open the events screen.
      */
-    public void loadRespectiveStory(FeedItem.TYPE fragmentn, String storyId) {
+    public void loadRespectiveStory(FeedItem.TYPE type, String searchKey) {
         boolean replace = false;
         Fragment fragment = null;
         Bundle options = new Bundle();
-        switch (fragmentn){
+        switch (type){
             case GALLERY:
                 replace = true;
                 fragment = eventsFragment;
@@ -880,11 +881,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fragment = moviesFragment;
                 break;
         }
-        // Every mapped type also gets storyId under "searchkey". A type without a case skips the
-        // fragment switch and runs a web search for storyId instead. If no app handles that, a
+        // Every mapped type also gets searchKey under "searchkey". A type without a case skips the
+        // fragment switch and runs a web search for searchKey instead. If no app handles that, a
         // browser search page is opened, with the query encoded by Uri.encode.
         if (replace) {
-            options.putString("searchkey",storyId);
+            options.putString("searchkey",searchKey);
             fragment.setArguments(options);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
@@ -894,14 +895,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }else {
             try {
                 Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-                intent.putExtra(SearchManager.QUERY, storyId);
+                intent.putExtra(SearchManager.QUERY, searchKey);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 startActivity(intent);
             }catch (Exception e){
-                Uri uri = Uri.parse("https://www.google.co.in/search?q=" + Uri.encode(storyId));
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(goToMarket, 1);
+                Uri uri = Uri.parse("https://www.google.co.in/search?q=" + Uri.encode(searchKey));
+                Intent browserSearch = new Intent(Intent.ACTION_VIEW, uri);
+                startActivityForResult(browserSearch, 1);
             }
         }
     }
@@ -920,9 +921,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private String getMoviesVideosUrl() {
         switch (mySharedPreference.getIntData("selected_lang_index")) {
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood-movie-trailers/?p=" + ++videosCount;
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood-videos/?p=" + ++videosCount;
             default:
                 return mySharedPreference.getLanguage() + "-movie-trailers/?p=" + ++videosCount;
@@ -934,9 +935,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private String getEventsURL() {
         switch (mySharedPreference.getIntData("selected_lang_index")) {
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "bollywoodevents/?p=" + ++eventsCount;
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywoodevents/?p=" + ++eventsCount;
             default:
                 return mySharedPreference.getLanguage() + "-events/?p=" + ++eventsCount;
@@ -949,9 +950,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private String getNewsURL() {
         switch (mySharedPreference.getIntData("selected_lang_index")) {
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood-news/?p=" + ++newsCount;
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood-news/?p=" + ++newsCount;
             default:
                 return mySharedPreference.getLanguage() + "-movie-news/?p=" + ++newsCount;
@@ -1007,9 +1008,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private String getLangTypeMovie() {
         switch (mySharedPreference.getIntData("selected_lang_index")) {
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood";
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood";
             default:
                 return mySharedPreference.getLanguage();
@@ -1031,18 +1032,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * isCancel chooses the base URL. Only spaces are percent-encoded, so "bollywood cinema news "
+     * isCinemaNews chooses the base URL. Only spaces are percent-encoded, so "bollywood cinema news "
      * becomes "bollywood%20cinema%20news%20". The request goes through the app's shared
      * RequestQueue.
      */
-    private void callVidedoList(final String langsearchKey, final boolean isCancel) {
-        String decodeurl;
-        if (isCancel){
-            decodeurl=Constants.BASE_VIDEO_API1;
+    private void callVidedoList(final String langsearchKey, final boolean isCinemaNews) {
+        String baseUrl;
+        if (isCinemaNews){
+            baseUrl=Constants.BASE_VIDEO_API1;
         }else {
-            decodeurl=Constants.BASE_VIDEO_API2;
+            baseUrl=Constants.BASE_VIDEO_API2;
         }
-        String url= decodeurl+langsearchKey.replaceAll(" ","%20");
+        String url= baseUrl+langsearchKey.replaceAll(" ","%20");
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
@@ -1057,9 +1058,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             JSONArray items = jsonObj.getJSONArray("items");
                             for (int i = 0; i < items.length(); i++) {
                                 try {
-                                    JSONObject parms = items.getJSONObject(i);
-                                    JSONObject id = parms.getJSONObject("id");
-                                    JSONObject snippet = parms.getJSONObject("snippet");
+                                    JSONObject item = items.getJSONObject(i);
+                                    JSONObject id = item.getJSONObject("id");
+                                    JSONObject snippet = item.getJSONObject("snippet");
                                     JSONObject imageobj = snippet.getJSONObject("thumbnails").getJSONObject("default");
                                     JSONObject highimageobj = snippet.getJSONObject("thumbnails").getJSONObject("high");
                                     FeedItem rssItem = new FeedItem();
@@ -1154,7 +1155,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (sCOUNT>5) {
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
-                        public void onAdFailedToLoad(int i) {
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
                             if (startAppAd != null) {
                                 startAppAd.onResume();
                             }
