@@ -30,14 +30,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
 
-            Intent intent2 = new Intent(context, MainActivity.class);
+            Intent notificationIntent = new Intent(context, MainActivity.class);
             // The "fromnoti" extra tells MainActivity the launch came from this notification.
-            intent2.putExtra("fromnoti", 1);
+            notificationIntent.putExtra("fromnoti", 1);
             // With CLEAR_TOP, an existing MainActivity is reused and the activities above it are
             // closed.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, ALARM_TYPE_RTC, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, ALARM_TYPE_RTC, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // From Android O onwards a notification needs a channel; creating one that already

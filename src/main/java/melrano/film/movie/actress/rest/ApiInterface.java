@@ -21,7 +21,7 @@ public interface ApiInterface
      * The leading slash makes this path absolute, dropping any path segment of the base URL.
      */
     @GET("/api/search?")
-    Call<SearchItemResponse> getSearchRes(@Query("searchTerm") String page);
+    Call<SearchItemResponse> getSearchRes(@Query("searchTerm") String searchTerm);
 
     @GET("api/v1_0/celebpictures/?")
     Call<CelebPictureResponse> getCelebPictures(@Query("__amp_source_origin") String __amp_source_origin, @Query("items") String items, @Query("left") String left);

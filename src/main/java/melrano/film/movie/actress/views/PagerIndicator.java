@@ -28,7 +28,7 @@ public class PagerIndicator extends RadioGroup {
         setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (pagerController != null && checkedId != -1) {
+                if (pagerController != null && checkedId != NO_ID) {
                     pagerController.setPage(checkedId, PagerIndicator.this.type);
                 }
             }

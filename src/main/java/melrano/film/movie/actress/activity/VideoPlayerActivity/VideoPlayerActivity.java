@@ -104,7 +104,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         getWindow().setAttributes(attrs);
-                        if (android.os.Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     } else {
@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         getWindow().setAttributes(attrs);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }
                     }
@@ -258,18 +258,17 @@ public class VideoPlayerActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... strArr) {
-            Element element;
+        protected String doInBackground(String... urls) {
             try {
-                element = Jsoup.connect(strArr[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get().getElementsByClass("videoIframe").get(0).select("amp-youtube").first();
+                Element element = Jsoup.connect(urls[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get().getElementsByClass("videoIframe").get(0).select("amp-youtube").first();
                 ulinkID = element.attr("data-videoid");
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
             return ulinkID;
         }
 
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String videoId) {
             loadYoutubeView(ulinkID);
         }
     }
