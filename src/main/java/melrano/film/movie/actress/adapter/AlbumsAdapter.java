@@ -42,7 +42,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
     private Context activity;
     private List<Album> albumList;
     /**
-     * Values for movOrCele, passed in as the constructor's isMov argument.
+     * Values for movOrCele, passed in as the constructor's movOrCele argument.
      */
     public static  int IS_MOVIE = 1, IS_CELE_PIC = 2, IS_CELE_WALL =3;
     private int movOrCele = 0;
@@ -59,8 +59,8 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
     public  int  getItemPosition(String title){
         if(!title.isEmpty()){
             int index = 0;
-            for (Album i : albumList) {
-                if (i.getName().contains(title)) {
+            for (Album album : albumList) {
+                if (album.getName().contains(title)) {
                     return index;
                 }
                 index++;
@@ -87,10 +87,10 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
      * The shared Volley loader caches thumbnails across all rows.
      */
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-    public AlbumsAdapter(Activity activity, List<Album> albumList, int isMov) {
+    public AlbumsAdapter(Activity activity, List<Album> albumList, int movOrCele) {
         this.activity = activity;
         this.albumList = albumList;
-        this.movOrCele = isMov;
+        this.movOrCele = movOrCele;
         // The Realm instance is taken once here and reused for every follow-up write made by this
         // adapter.
         realm = RealmController.with(activity).getRealm();

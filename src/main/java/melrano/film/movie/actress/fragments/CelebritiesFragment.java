@@ -185,9 +185,9 @@ public class CelebritiesFragment extends Fragment {
     private String getCelebUrl(String kind) {
         int lang_index = mySharedPreference.getIntData("selected_lang_index");
         switch (lang_index) {
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood-celebrity-" + kind + "/";
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood-celebrity-" + kind + "/";
             default:
                 return mySharedPreference.getLanguage() + "-celebrity-" + kind + "/";

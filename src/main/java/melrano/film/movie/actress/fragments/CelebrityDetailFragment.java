@@ -333,12 +333,12 @@ public class CelebrityDetailFragment extends Fragment {
         // has finished.
         recentMovList.clear();
         // alternate between the two video API endpoints
-        String str = ((new Date().getMinutes() % 2) == 1) ? Constants.BASE_VIDEO_API1
+        String videoApiBase = ((new Date().getMinutes() % 2) == 1) ? Constants.BASE_VIDEO_API1
                 : Constants.BASE_VIDEO_API2;
         // The query is celebrity title, language word and "recent movies", percent-encoded, so a
         // space becomes "%20" and a character such as "&" or "#" stays part of the query.
-        final String searchURL = new StringBuilder().append(str)
-                .append(Uri.encode(celebTitle + " " + getLangTypeMovie() + " recent movies")).toString();
+        final String searchURL = videoApiBase
+                + Uri.encode(celebTitle + " " + getLangTypeMovie() + " recent movies");
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET,
                 searchURL, new Response.Listener<String>() {
@@ -667,7 +667,7 @@ public class CelebrityDetailFragment extends Fragment {
                 } else {
                     networkImageView.setImageUrl(celebImage, imageLoader);
                     ImageViewPopUpHelper.enablePopUpOnClick(getActivity(), networkImageView,
-                            celebImage, new android.content.DialogInterface.OnDismissListener() {
+                            celebImage, new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface arg0) {
                                     networkImageView.invalidate();
@@ -758,9 +758,9 @@ public class CelebrityDetailFragment extends Fragment {
     private String getLangTypeMovie() {
         int selectedIndex = mySharedPreference.getIntData("selected_lang_index");
         switch (selectedIndex) {
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood";
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood";
         }
         return mySharedPreference.getLanguage();

@@ -72,16 +72,16 @@ public class FollowUpFragment extends Fragment {
      * show up when the fragment resumes.
      */
     private void loadSavedNews(){
-        List<ResultItem> albumList = new ArrayList<>();
+        List<ResultItem> resultItems = new ArrayList<>();
         for (FollowUpStory followUpStory : RealmController.with(this).getSavedNews()) {
             ResultItem resultItem = new ResultItem(followUpStory.getTitle(), followUpStory.getSubTitle(),
                     followUpStory.getDescr(), followUpStory.getThumbnail(), followUpStory.getUrl());
-            albumList.add(resultItem);
+            resultItems.add(resultItem);
         }
-        adapter = new SearchResultAdapter(getActivity(), albumList);
+        adapter = new SearchResultAdapter(getActivity(), resultItems);
         // With zero stories the empty adapter replaces the old one and the list is hidden, and the
         // error message shows instead. Both branches end the loading state on the host.
-        if(albumList.size()!=0){
+        if(resultItems.size()!=0){
             error_msg.setVisibility(View.GONE);
             recyclerView.setAdapter(adapter);
             if (adapter != null) {

@@ -510,9 +510,9 @@ public class MainFeedFragment extends Fragment {
         // Indices 0 and 1 map to industry names. The rest use the stored language name as is.
         switch (mySharedPreference.getIntData("selected_lang_index")) {
 
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood";
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood";
             default:
                 return mySharedPreference.getLanguage();

@@ -247,9 +247,9 @@ public class MoviesFragment extends Fragment {
     private String getMovieRevUrl(){
         int lang_index = mySharedPreference.getIntData("selected_lang_index");
         switch (lang_index){
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood-movie-reviews/";
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood-movie-reviews/";
             default:
                 return mySharedPreference.getLanguage()+"-movie-reviews/";
@@ -258,9 +258,9 @@ public class MoviesFragment extends Fragment {
     private String getMoviePrvUrl(){
         int lang_index = mySharedPreference.getIntData("selected_lang_index");
         switch (lang_index){
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood-movie-previews/";
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood-movie-previews/";
             default:
                 return mySharedPreference.getLanguage()+"-movie-previews/";
@@ -269,9 +269,9 @@ public class MoviesFragment extends Fragment {
     private String getMovieStillsUrl(){
         int lang_index = mySharedPreference.getIntData("selected_lang_index");
         switch (lang_index){
-            case 0:
+            case Constants.LANG_ENGLISH_INDEX:
                 return "hollywood-movie-stills/";
-            case 1:
+            case Constants.LANG_HINDI_INDEX:
                 return "bollywood-movie-stills/";
             default:
                 return mySharedPreference.getLanguage()+"-movie-stills/";
@@ -387,20 +387,20 @@ public class MoviesFragment extends Fragment {
                 int imgCount = 0;
                 for (Element bodyElement : entryElements) {
                     Element link = bodyElement.select("a").first();
-                    String nguoinhan = CommonMethods.getImage(link);
+                    String image = CommonMethods.getImage(link);
                     // The socialImage URL is the image URL with the "/m/" path segment removed.
-                    String socialImage = nguoinhan.replaceAll("/m/", "/");
-                    String nguoinhan1 = link.attr("href");
+                    String socialImage = image.replaceAll("/m/", "/");
+                    String href = link.attr("href");
                     String content = link.getElementsByTag("amp-img").attr("alt");
                     content = content.replaceAll("Review", "");
                     imgCount++;
                     // Only the first 9 images feed the collage, since imgCount is incremented
                     // before the test.
                     if(imgCount<10) {
-                        images.add(nguoinhan);
+                        images.add(image);
                     }
                     // The href is relative, so it is prefixed with BASE_API.
-                    rows.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
+                    rows.add(new Album(content, Constants.BASE_API + href, socialImage));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -464,12 +464,12 @@ public class MoviesFragment extends Fragment {
                 Elements entryElements = comingsoondoc.getElementsByClass("detailSection").get(0).getElementsByClass("movie-item");
                 for (Element bodyElement : entryElements) {
                     Element link = bodyElement.select("a").first();
-                    String nguoinhan = CommonMethods.getImage(link);
-                    String socialImage = nguoinhan.replaceAll("/m/", "/");
-                    String nguoinhan1 = link.attr("href");
+                    String image = CommonMethods.getImage(link);
+                    String socialImage = image.replaceAll("/m/", "/");
+                    String href = link.attr("href");
                     String content = link.getElementsByTag("amp-img").attr("alt");
                     content = content.replaceAll("Tamil Movie Preview", "");
-                    rows.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
+                    rows.add(new Album(content, Constants.BASE_API + href, socialImage));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -522,9 +522,9 @@ public class MoviesFragment extends Fragment {
                 Elements entryElements = popularnowdoc.getElementsByClass("detailSection").get(0).getElementsByClass("movie-item");
                 for (Element bodyElement : entryElements) {
                     Element link = bodyElement.select("a").first();
-                    String nguoinhan = CommonMethods.getImage(link);
-                    String socialImage = nguoinhan.replaceAll("/m/", "/");
-                    String nguoinhan1 = link.attr("href");
+                    String image = CommonMethods.getImage(link);
+                    String socialImage = image.replaceAll("/m/", "/");
+                    String href = link.attr("href");
                     String content = link.getElementsByTag("amp-img").attr("alt");
                     content = content.replaceAll("Info", "");
                     // When the alt text is empty, or only "Info", the title falls back to the
@@ -533,7 +533,7 @@ public class MoviesFragment extends Fragment {
                     if(content.isEmpty()){
                         content= bodyElement.getElementsByClass("info").get(0).text();
                     }
-                    rows.add(new Album(content, Constants.BASE_API + nguoinhan1, socialImage));
+                    rows.add(new Album(content, Constants.BASE_API + href, socialImage));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -76,7 +76,7 @@ public class StoryDetailFragment extends Fragment {
                 // By trying to open the App on the Google Play
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.fakechat.org")));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 // If the Google Play app is not installed then open the
                 // App page on the Google Play within the an Internet Browser
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -186,9 +186,9 @@ public class StoryDetailFragment extends Fragment {
                 try {
                     // Nothing found through the link: read the first amp-img directly
                     if (image.isEmpty() && title.isEmpty() && date.isEmpty()) {
-                        Element link = layout.get(0).select("amp-img").first();
-                        image = link.absUrl("src").replaceAll(" ", "%20");
-                        title = link.attr("alt");
+                        Element img = layout.get(0).select("amp-img").first();
+                        image = img.absUrl("src").replaceAll(" ", "%20");
+                        title = img.attr("alt");
                         date = layout.get(0).getElementsByClass("xx-small").get(0).text().replaceAll(" KRR", "").replaceAll(" IANS", "");
 
                     }

@@ -95,8 +95,7 @@ public class StoryFragment extends Fragment {
         setScrollListener();
     }
 
-    private void scrollToSearchPos(String pos) {
-           final String find = pos;
+    private void scrollToSearchPos(final String find) {
         // The 100 ms delay gives the list time to lay out new rows before the selection is
         // applied. A missing key or position is ignored.
         listView.postDelayed(new Runnable() {

@@ -98,7 +98,7 @@ public class TopCricsMoviesFragment extends Fragment {
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(mLayoutManager);
         // 1dp spacing, including the outer edges of the grid.
-        recyclerView.addItemDecoration(new TopCricsMoviesFragment.GridSpacingItemDecoration(2, dpToPx(1), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(1), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -335,18 +335,18 @@ public class TopCricsMoviesFragment extends Fragment {
             try {
                 // A stalled connection ends the request after 30 seconds.
                 Document doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
-                Elements cat = doc.getElementsByClass("detailSection");
+                Elements sections = doc.getElementsByClass("detailSection");
                 // Only the first detailSection is read; if the page has none, get(0) throws and
                 // the outer catch leaves the list empty.
-                Elements tvCat = cat.get(0).getElementsByClass("movie_s");
+                Elements movieElements = sections.get(0).getElementsByClass("movie_s");
 
                 int elCount = 0;
 
-                for (Element el : tvCat) {
+                for (Element el : movieElements) {
 
                     try {
-                        Element ely = el.select("a").first();
-                        String image = CommonMethods.getImage(ely);
+                        Element link = el.select("a").first();
+                        String image = CommonMethods.getImage(link);
                         // The thumbnail is the image URL with every "/m/" segment reduced to "/".
                         String thumbnail = image.replaceAll("/m/", "/");
                         try {
@@ -356,8 +356,8 @@ public class TopCricsMoviesFragment extends Fragment {
                                 images.add(image);
                             }
 
-                            String url = ely.attr("href");
-                            String name = ely.getElementsByTag("amp-img").attr("alt");
+                            String url = link.attr("href");
+                            String name = link.getElementsByTag("amp-img").attr("alt");
                             // Strips every "Info" in the alt text, wherever it appears, not only
                             // at the end.
                             name = name.replaceAll("Info", "");
@@ -429,17 +429,17 @@ public class TopCricsMoviesFragment extends Fragment {
         protected String doInBackground(String... args) {
             try {
                 Document doc = Jsoup.connect(args[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
-                Elements cat = doc.getElementsByClass("detailSection");
-                Elements tvCat = cat.get(0).getElementsByClass("movie_s");
+                Elements sections = doc.getElementsByClass("detailSection");
+                Elements movieElements = sections.get(0).getElementsByClass("movie_s");
 
-                for (Element el : tvCat) {
+                for (Element el : movieElements) {
 
                     try {
-                        Element ely = el.select("a").first();
-                        String image = CommonMethods.getImage(ely);
+                        Element link = el.select("a").first();
+                        String image = CommonMethods.getImage(link);
                         String thumbnail = image.replaceAll("/m/", "/");
-                        String url = ely.attr("href");
-                        String name = ely.getElementsByTag("amp-img").attr("alt");
+                        String url = link.attr("href");
+                        String name = link.getElementsByTag("amp-img").attr("alt");
                         name = name.replaceAll("Info", "");
 
                         rows.add(new Album(name, Constants.BASE_API + url, thumbnail));

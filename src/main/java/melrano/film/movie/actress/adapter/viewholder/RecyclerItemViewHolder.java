@@ -173,7 +173,7 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
                     public void onPhotoClick(final int i) {
                         Log.e("selected", "" + i);
                         if (item.getType() == FeedItem.TYPE.CELEBS_PICTURES) {
-                            Album album = ((Album) item.getImagesDetails().get(i));
+                            Album album = item.getImagesDetails().get(i);
                             Intent gallery_Intent = new Intent(mActivity, GalleryActivity.class);
                             gallery_Intent.putExtra("title", album.getName());
                             gallery_Intent.putExtra("profile_pic", album.getThumbnail());
@@ -185,7 +185,7 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
                             gallery_Intent.putExtra("articleURL", album.getUrl());
                             mActivity.startActivity(gallery_Intent);
                         } else if (item.getType() == FeedItem.TYPE.TOP_MOVIES) {
-                            Album album = ((Album) item.getImagesDetails().get(i));
+                            Album album = item.getImagesDetails().get(i);
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MovieDetailActivity.class);
                             intent.putExtra("movie_det_url", album.getUrl());
