@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 
-/** Issue 8: the story, movie and celebrity pages, the gallery and the video player against the stand-in server. */
+/** The story, movie and celebrity pages, the gallery and the video player against the stand-in server. */
 public class DetailScreensTest extends AppTestBase {
 
     @Test
