@@ -214,7 +214,7 @@ public class MainFeedFragment extends Fragment {
                     case R.id.english:
                         item.setChecked(true);
                         mySharedPreference.saveData("selected_lang", "english");
-                        mySharedPreference.saveIntData("selected_lang_index", 0);
+                        mySharedPreference.saveIntData("selected_lang_index", Constants.LANG_ENGLISH_INDEX);
                         // Changing the language clears shouldShowNewStory, so the new feed
                         // replaces the list as it loads instead of waiting behind the prompt.
                         shouldShowNewStory = false;
@@ -224,35 +224,35 @@ public class MainFeedFragment extends Fragment {
                     case R.id.hindi:
                         item.setChecked(true);
                         mySharedPreference.saveData("selected_lang", "hindi");
-                        mySharedPreference.saveIntData("selected_lang_index", 1);
+                        mySharedPreference.saveIntData("selected_lang_index", Constants.LANG_HINDI_INDEX);
                         shouldShowNewStory = false;
                         restartService();
                         break;
                     case R.id.malayalam:
                         item.setChecked(true);
                         mySharedPreference.saveData("selected_lang", "malayalam");
-                        mySharedPreference.saveIntData("selected_lang_index", 2);
+                        mySharedPreference.saveIntData("selected_lang_index", Constants.LANG_MALAYALAM_INDEX);
                         shouldShowNewStory = false;
                         restartService();
                         break;
                     case R.id.tamil:
                         item.setChecked(true);
                         mySharedPreference.saveData("selected_lang", "tamil");
-                        mySharedPreference.saveIntData("selected_lang_index", 3);
+                        mySharedPreference.saveIntData("selected_lang_index", Constants.LANG_TAMIL_INDEX);
                         shouldShowNewStory = false;
                         restartService();
                         break;
                     case R.id.telugu:
                         item.setChecked(true);
                         mySharedPreference.saveData("selected_lang", "telugu");
-                        mySharedPreference.saveIntData("selected_lang_index", 4);
+                        mySharedPreference.saveIntData("selected_lang_index", Constants.LANG_TELUGU_INDEX);
                         shouldShowNewStory = false;
                         restartService();
                         break;
                     case R.id.kannada:
                         item.setChecked(true);
                         mySharedPreference.saveData("selected_lang", "kannada");
-                        mySharedPreference.saveIntData("selected_lang_index", 5);
+                        mySharedPreference.saveIntData("selected_lang_index", Constants.LANG_KANNADA_INDEX);
                         shouldShowNewStory = false;
                         restartService();
                         break;
@@ -334,15 +334,15 @@ public class MainFeedFragment extends Fragment {
             // The query combines the industry name for the selected language with the current
             // month. For example, language index 1 in a given month gives "bollywood actress
             // stills in Mar 2019" style text.
-            String search = getLangTypeMovie() + " actress stills in " + sdf.format(new Date());
-            ImageSearchAsyncTask imageSearch = new ImageSearchAsyncTask(search, getActivity(), new ImageCallback() {
+            String query = getLangTypeMovie() + " actress stills in " + sdf.format(new Date());
+            ImageSearchAsyncTask imageSearch = new ImageSearchAsyncTask(query, getActivity(), new ImageCallback() {
                 @Override
-                public void onComplete(ArrayList<FeedItem> feedItem, Error error) {
+                public void onComplete(ArrayList<FeedItem> imageItems, Error error) {
                     // The Google News RSS load is chained after the image search completes, so
                     // feed sources are appended in this order: site sections, image results, then
                     // RSS items.
-                    if (!feedItem.isEmpty()) {
-                        feedItems.addAll(feedItem);
+                    if (!imageItems.isEmpty()) {
+                        feedItems.addAll(imageItems);
                         if (!shouldShowNewStory) {
                             insertAdsList(feedItems);
                         }
@@ -528,8 +528,7 @@ public class MainFeedFragment extends Fragment {
     private String getImage(Element aTag) {
         // Spaces are escaped as %20 so the URL can be loaded. first() must find an amp-img inside
         // the tag.
-        String image1 = aTag.select("amp-img").first().absUrl("src").replaceAll(" ", "%20");
-        return image1;
+        return aTag.select("amp-img").first().absUrl("src").replaceAll(" ", "%20");
     }
 
     private List<UnifiedNativeAd> mNativeAds = new ArrayList<>();
@@ -545,15 +544,15 @@ public class MainFeedFragment extends Fragment {
         private Document doc = null;
         private final List<FeedItem> feedItems = new ArrayList<>();
         private final List<FeedItem> feedItemsSuffle = new ArrayList<>();
-        Elements pieds1;
-        boolean ispie1 = false;
-        boolean ispie2 = false;
-        boolean ispie3 = false;
-        boolean ispie4 = false;
-        boolean ispie5 = false;
-        boolean ispie6 = false;
-        boolean ispie7 = false;
-        boolean ispie8 = false;
+        Elements sectionContainers;
+        boolean whatsNewDone = false;
+        boolean nowInTheatersDone = false;
+        boolean newsDone = false;
+        boolean eventsDone = false;
+        boolean releasingSoonDone = false;
+        boolean videosDone = false;
+        boolean topMoviesDone = false;
+        boolean celebritiesDone = false;
 
         @Override
         protected void onPreExecute() {
@@ -570,75 +569,75 @@ public class MainFeedFragment extends Fragment {
                 try {
                     // Collects both container classes; each container is then matched against the
                     // section kinds in a fixed order.
-                    if (pieds1 == null) {
-                        pieds1 = doc.getElementsByClass("sec_container");
-                        pieds1.addAll(doc.getElementsByClass("sec_container1"));
+                    if (sectionContainers == null) {
+                        sectionContainers = doc.getElementsByClass("sec_container");
+                        sectionContainers.addAll(doc.getElementsByClass("sec_container1"));
                     }
                     // Each section kind is handled at most once, by the first container that holds
                     // it. continue moves on to the next container so one container feeds one kind.
                     // Any parse error stops the whole scan, keeping the sections already added.
-                    for (Element pie : pieds1) {
-                        if (!ispie1) {
-                            Elements features = pie.getElementsByClass("feature_bg");
+                    for (Element container : sectionContainers) {
+                        if (!whatsNewDone) {
+                            Elements features = container.getElementsByClass("feature_bg");
                             if (features.size() > 0) {
                                 setWhatsNew(features);
-                                ispie1 = true;
+                                whatsNewDone = true;
                                 continue;
                             }
                         }
-                        if (!ispie2) {
-                            Elements features = pie.getElementsByClass("movie_carousel_item");
+                        if (!nowInTheatersDone) {
+                            Elements features = container.getElementsByClass("movie_carousel_item");
                             if (features.size() > 0) {
                                 setNowMovieList(features);
-                                ispie2 = true;
+                                nowInTheatersDone = true;
                                 continue;
                             }
                         }
-                        if (!ispie3) {
-                            Elements features = pie.getElementsByClass("h_box_l");
+                        if (!newsDone) {
+                            Elements features = container.getElementsByClass("h_box_l");
                             if (features.size() > 0) {
                                 setNewsList(features);
-                                ispie3 = true;
+                                newsDone = true;
                                 continue;
                             }
                         }
-                        if (!ispie4) {
-                            Elements features = pie.getElementsByClass("event_b");
+                        if (!eventsDone) {
+                            Elements features = container.getElementsByClass("event_b");
                             if (features.size() > 0) {
                                 setEventList(features);
-                                ispie4 = true;
+                                eventsDone = true;
                                 continue;
                             }
                         }
-                        if (!ispie5) {
-                            Elements features = pie.getElementsByClass("movie_v_r");
+                        if (!releasingSoonDone) {
+                            Elements features = container.getElementsByClass("movie_v_r");
                             if (features.size() > 0) {
                                 setSoonMovieList(features);
-                                ispie5 = true;
+                                releasingSoonDone = true;
                                 continue;
                             }
                         }
-                        if (!ispie6) {
-                            Elements features = pie.getElementsByClass("video_b");
+                        if (!videosDone) {
+                            Elements features = container.getElementsByClass("video_b");
                             if (features.size() > 0) {
                                 setVideoList(features);
-                                ispie6 = true;
+                                videosDone = true;
                                 continue;
                             }
                         }
-                        if (!ispie7) {
-                            Elements features = pie.getElementsByClass("movie_v_p");
+                        if (!topMoviesDone) {
+                            Elements features = container.getElementsByClass("movie_v_p");
                             if (features.size() > 0) {
                                 getTopMovies(features);
-                                ispie7 = true;
+                                topMoviesDone = true;
                                 continue;
                             }
                         }
-                        if (!ispie8) {
-                            Elements features = pie.getElementsByClass("_c_pic_container");
+                        if (!celebritiesDone) {
+                            Elements features = container.getElementsByClass("_c_pic_container");
                             if (features.size() > 0) {
                                 getCelebrities(features);
-                                ispie8 = true;
+                                celebritiesDone = true;
                             }
                         }
                     }
@@ -658,7 +657,7 @@ public class MainFeedFragment extends Fragment {
             List<String> pictures = new ArrayList<>();
             List<Album> albums = new ArrayList<>();
             String names = null;
-            String image1 = "";
+            String firstImage = "";
             String profilePath = "";
             int i = 0;
             for (Element pic : pics) {
@@ -679,7 +678,7 @@ public class MainFeedFragment extends Fragment {
                 if (i == 0) {
                     names = title.replaceAll(" Pictures", "");
                     pictures.add(picPath.replaceAll("/m/", "/"));
-                    image1 = image;
+                    firstImage = image;
                     profilePath = picPath;
                 } else {
                     names = names + ", " + title.replaceAll(" Pictures", "");
@@ -700,7 +699,7 @@ public class MainFeedFragment extends Fragment {
                     "see celebrity's stills and wallpapers<br>");
             item.setType(FeedItem.TYPE.CELEBS_PICTURES);
             item.setId(FeedItem.TYPE.CELEBS_PICTURES.ordinal());
-            item.setProfilePic(image1);
+            item.setProfilePic(firstImage);
             item.setTimeStamp(new Date().getTime() + "");
             item.setUrl(Constants.BASE_API + "/indian-celebrity-pictures/");
             feedItemsSuffle.add(item);
@@ -714,7 +713,7 @@ public class MainFeedFragment extends Fragment {
             List<String> pictures = new ArrayList<>();
             List<Album> albums = new ArrayList<>();
             String names = null;
-            String image1 = "";
+            String firstBackdrop = "";
             String profilePath = "";
             int i = 0;
             for (Element pic : pics) {
@@ -730,8 +729,8 @@ public class MainFeedFragment extends Fragment {
                     profilePath = image;
                     // For the first movie, the "poster.jpg" image is swapped for its "bg1.jpg"
                     // background, which becomes the card's main image.
-                    image1 = image.replaceAll("poster.jpg", "bg1.jpg");
-                    pictures.add(image1);
+                    firstBackdrop = image.replaceAll("poster.jpg", "bg1.jpg");
+                    pictures.add(firstBackdrop);
                     albums.add(new Album(title, Constants.BASE_API + url, image));
 
                 } else {
@@ -743,7 +742,7 @@ public class MainFeedFragment extends Fragment {
             }
 
             FeedItem item = new FeedItem();
-            String name = CommonMethods.getProfileName(image1);
+            String name = CommonMethods.getProfileName(firstBackdrop);
             item.setName(name);
             item.setImagesUrls(pictures);
             item.setImage(pictures.get(0));
@@ -756,7 +755,7 @@ public class MainFeedFragment extends Fragment {
             item.setProfilePic(profilePath);
             item.setTimeStamp(new Date().getTime() + "");
             item.setUrl(Constants.BASE_API + "/top-" + mySharedPreference.getLanguage() +
-                    "-movies/" + new SimpleDateFormat("yyyy").format((new Date())) + "/");
+                    "-movies/" + new SimpleDateFormat("yyyy").format(new Date()) + "/");
             feedItemsSuffle.add(item);
         }
 
@@ -796,10 +795,10 @@ public class MainFeedFragment extends Fragment {
                 int indexOfStart = style.indexOf("https://");
                 int indexOfEnd = style.indexOf(")");
                 String image = style.substring(indexOfStart, indexOfEnd).replaceAll("'", "");
-                int lioof = image.lastIndexOf('/');
+                int lastSlash = image.lastIndexOf('/');
                 // Inserts "/m" before the file name for the small version, so ".../a/b.jpg"
                 // becomes ".../a/m/b.jpg".
-                String poster = image.substring(0, lioof) + "/m" + image.substring(lioof);
+                String poster = image.substring(0, lastSlash) + "/m" + image.substring(lastSlash);
 
                 FeedItem item = new FeedItem();
                 item.setImage(image);
@@ -899,8 +898,8 @@ public class MainFeedFragment extends Fragment {
                 String image = getImage(aTag);
                 // Same "/m" insertion as setLatest, giving the small image for the profile
                 // picture.
-                int lioof = image.lastIndexOf('/');
-                String poster = image.substring(0, lioof) + "/m" + image.substring(lioof);
+                int lastSlash = image.lastIndexOf('/');
+                String poster = image.substring(0, lastSlash) + "/m" + image.substring(lastSlash);
                 String url = aTag.attr("href");
                 String title = aTag.getElementsByTag("amp-img").attr("alt");
 
@@ -1012,14 +1011,14 @@ public class MainFeedFragment extends Fragment {
     /**
      * Mixes the loaded native ads into the feed list and shows it.
      *
-     * @param list2 feed items to show
+     * @param feedList feed items to show
      */
-    private void insertAdsList(List<FeedItem> list2) {
+    private void insertAdsList(List<FeedItem> feedList) {
         // Ads are spread at a fixed stride starting at index 0, with stride = items / ads + 1. For
         // example, 10 feed items and 2 ads give an offset of 6, so the ads go in at index 0 and
         // index 6. The +1 keeps the second insert index within the list as it grows by one per
         // insert.
-        List<Object> combinedList = new ArrayList<>(list2);
+        List<Object> combinedList = new ArrayList<>(feedList);
         if (mNativeAds.size() > 0 && Constants.ALPHA > 0) {
             int offset = (combinedList.size() / mNativeAds.size()) + 1;
             int index = 0;
@@ -1036,7 +1035,7 @@ public class MainFeedFragment extends Fragment {
         recyclerView.setAdapter(recyclerAdapter);
     }
 
-    private void loadNativeAds(final List<FeedItem> list2) {
+    private void loadNativeAds(final List<FeedItem> feedList) {
         // The ads of an earlier load are released; this load asks for its own.
         for (UnifiedNativeAd ad : mNativeAds) {
             ad.destroy();
@@ -1053,7 +1052,7 @@ public class MainFeedFragment extends Fragment {
                 // loader reports it has finished. Without this check the adapter would be replaced
                 // once per ad.
                 if (!adLoader.isLoading()) {
-                    insertAdsList(list2);
+                    insertAdsList(feedList);
                 }
             }
         }).withAdListener(
@@ -1063,7 +1062,7 @@ public class MainFeedFragment extends Fragment {
                         // A native ad failed to load, check if the ad loader has finished loading
                         // and if so, insert the ads into the list.
                         if (!adLoader.isLoading()) {
-                            insertAdsList(list2);
+                            insertAdsList(feedList);
                         }
                     }
                 }).build();
