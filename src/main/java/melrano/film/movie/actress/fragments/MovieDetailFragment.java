@@ -62,7 +62,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
 
     String title = "";
     String releaseDate = "";
-    String language = "";
+    String titleSlug = "";
     String overview = "";
     String overViewLan = "";
     String voteAverage = "";
@@ -143,7 +143,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
         mOverview = (TextView) view.findViewById(R.id.overview);
         poster_title = (TextView) view.findViewById(R.id.poster_title);
         collageView = (CollageView) view.findViewById(R.id.collageView);
-        Intent intent = ((MovieDetailActivity) getActivity()).getIntent();
+        Intent intent = getActivity().getIntent();
         Bundle extras = intent.getExtras();
 
         movieThumb = extras.getString("movie_det_thumb");
@@ -206,12 +206,12 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
         mMovieTitle.setText(title);
 
         mOverview.setText(overview);
-        // Despite its name, language holds the title slugged with dashes plus ".web". For example
-        // "Big Hero" becomes "Big-Hero.web". toLowerCase applies only to the ".web" literal, so
-        // the title keeps its case.
-        language = title.replaceAll(" ", "-") + ".web".toLowerCase();
+        // titleSlug is the title with dashes plus ".web". For example "Big Hero" becomes
+        // "Big-Hero.web". toLowerCase applies only to the ".web" literal, so the title keeps its
+        // case.
+        titleSlug = title.replaceAll(" ", "-") + ".web".toLowerCase();
         mMovieReleaseDate.setText(releaseDate);
-        String underlined = "<u>" + language + "</u>";
+        String underlined = "<u>" + titleSlug + "</u>";
         mOriginalLanguage.setText(Html.fromHtml(underlined));
         mOriginalLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
 
             }
         });
-        mRatingText.setText(String.valueOf(voteAverage));
+        mRatingText.setText(voteAverage);
         // Shows the parsed count plus a random 1 to 1000 on each load. voteCount starts at 1, so
         // "1" is concatenated with the random number as text, not added: a random 42 gives "142
         // votes".
@@ -289,10 +289,10 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             tv.setTextAppearance(activity, android.R.style.TextAppearance_Large);
             mTrailerSection.addView(tv);
 
-            LayoutInflater injector = activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             // attachToRoot is true, so the inflater returns mTrailerSection itself. The view_pager
             // id is then looked up inside the section.
-            View view = injector.inflate(R.layout.trailer_view_pager, mTrailerSection, true);
+            View view = inflater.inflate(R.layout.trailer_view_pager, mTrailerSection, true);
             mTrailerPager = (ViewPager) view.findViewById(R.id.view_pager);
 
             TrailerPagerAdapter mAdapter = new TrailerPagerAdapter(getActivity(), title, trailerSet, 1);
@@ -304,8 +304,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             mTrailerPager.addOnPageChangeListener(createPageChangedListener(mPagerIndicator));
         } else {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.no_trailers_available);
-            tv.setText(title);
+            tv.setText(getString(R.string.no_trailers_available));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(CommonMethods.pixelSizeFromDp(getActivity(), 25), 0, 0, 0);
             tv.setLayoutParams(params);
@@ -332,8 +331,8 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             tv.setTextAppearance(activity, android.R.style.TextAppearance_Large);
             mEventSection.addView(tv);
 
-            LayoutInflater injector = activity.getLayoutInflater();
-            View view = injector.inflate(R.layout.trailer_view_pager, mEventSection, true);
+            LayoutInflater inflater = activity.getLayoutInflater();
+            View view = inflater.inflate(R.layout.trailer_view_pager, mEventSection, true);
             mEventPager = (ViewPager) view.findViewById(R.id.view_pager);
 
             TrailerPagerAdapter mAdapter = new TrailerPagerAdapter(getActivity(), title, eventSet, 2);
@@ -345,8 +344,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             mEventPager.addOnPageChangeListener(createPageChangedListener(mPagerIndicator));
         } else {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.no_events_available);
-            tv.setText(title);
+            tv.setText(getString(R.string.no_events_available));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(CommonMethods.pixelSizeFromDp(getActivity(), 25), 0, 0, 0);
             tv.setLayoutParams(params);
@@ -370,8 +368,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
 
         if (mReviewSection.getChildCount() > 0) {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.reviews_title);
-            tv.setText(title);
+            tv.setText(getString(R.string.reviews_title));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int left = CommonMethods.pixelSizeFromDp(getActivity(), 15);
             int bottom = CommonMethods.pixelSizeFromDp(getActivity(), 10);
@@ -381,8 +378,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             mReviewSection.addView(tv, 0);
         } else {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.no_reviews_available);
-            tv.setText(title);
+            tv.setText(getString(R.string.no_reviews_available));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int left = CommonMethods.pixelSizeFromDp(getActivity(), 15);
             int bottom = CommonMethods.pixelSizeFromDp(getActivity(), 20);
@@ -403,8 +399,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
 
         if (mInNewsSection.getChildCount() > 0) {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.story_title);
-            tv.setText(title);
+            tv.setText(getString(R.string.story_title));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int left = CommonMethods.pixelSizeFromDp(getActivity(), 15);
             int bottom = CommonMethods.pixelSizeFromDp(getActivity(), 10);
@@ -414,8 +409,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             mInNewsSection.addView(tv, 0);
         } else {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.no_story_available);
-            tv.setText(title);
+            tv.setText(getString(R.string.no_story_available));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int left = CommonMethods.pixelSizeFromDp(getActivity(), 15);
             int bottom = CommonMethods.pixelSizeFromDp(getActivity(), 20);
@@ -432,8 +426,8 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
     private void showCurrentInNewsRecord(Activity activity, final Album album) {
         if (activity == null)
             return;
-        LayoutInflater injector = activity.getLayoutInflater();
-        View view = injector.inflate(R.layout.review_item, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View view = inflater.inflate(R.layout.review_item, null);
         TextView author = (TextView) view.findViewById(R.id.review_author);
         TextView content = (TextView) view.findViewById(R.id.review_text);
 
@@ -467,8 +461,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
 
         if (mCrewSection.getChildCount() > 0) {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.crew_title);
-            tv.setText(title);
+            tv.setText(getString(R.string.crew_title));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int left = CommonMethods.pixelSizeFromDp(getActivity(), 15);
             int bottom = CommonMethods.pixelSizeFromDp(getActivity(), 10);
@@ -478,8 +471,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
             mCrewSection.addView(tv, 0);
         } else {
             TextView tv = new TextView(getActivity());
-            String title = getString(R.string.no_crew_available);
-            tv.setText(title);
+            tv.setText(getString(R.string.no_crew_available));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int left = CommonMethods.pixelSizeFromDp(getActivity(), 15);
             int bottom = CommonMethods.pixelSizeFromDp(getActivity(), 20);
@@ -492,8 +484,8 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
     private void showCurrentCrew(Activity activity, final Album album) {
         if (activity == null)
             return;
-        LayoutInflater injector = activity.getLayoutInflater();
-        View view = injector.inflate(R.layout.review_item, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View view = inflater.inflate(R.layout.review_item, null);
         TextView author = (TextView) view.findViewById(R.id.review_author);
         TextView content = (TextView) view.findViewById(R.id.review_text);
         view.findViewById(R.id.review_divider).setVisibility(View.GONE);
@@ -537,14 +529,13 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
     private void showCurrentReviewRecord(Activity activity, Album album) {
         if (activity == null)
             return;
-        LayoutInflater injector = activity.getLayoutInflater();
-        View view = injector.inflate(R.layout.review_item, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View view = inflater.inflate(R.layout.review_item, null);
         TextView author = (TextView) view.findViewById(R.id.review_author);
         TextView content = (TextView) view.findViewById(R.id.review_text);
 
         mReviewSection.addView(view);
-        String link = "-" + album.getName();
-        author.setText(link);
+        author.setText("-" + album.getName());
         content.setText(album.getUrl());
     }
 
@@ -691,8 +682,8 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
                 }
 
                 try {
-                    Element mainPart1 = mainPart.getElementsByClass("ratingText").get(0);
-                    voteAverage = mainPart1.text()+"/5";
+                    Element ratingElement = mainPart.getElementsByClass("ratingText").get(0);
+                    voteAverage = ratingElement.text()+"/5";
                 } catch (Exception e) {
                     // If no rating is found, "3/5" is shown.
                     voteAverage = "3/5";
@@ -739,14 +730,14 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
                         castElements.addAll(mainPart.getElementsByClass("artist_pic_container desktop_only"));
                         for (Element element : castElements) {
                             try {
-                                Element casts = element.getElementsByClass("artist_pic").get(0);
-                                Elements link = casts.select("a");
+                                Element artistPic = element.getElementsByClass("artist_pic").get(0);
+                                Elements link = artistPic.select("a");
                                 // Cast tiles without a link keep a null URL and take the name from
                                 // the image title. Linked tiles take the caption instead. A
                                 // failing tile is skipped silently.
                                 if (link.size() == 0) {
-                                    String url = CommonMethods.getImage(casts);
-                                    String name = casts.select("amp-img").first().attr("title");
+                                    String url = CommonMethods.getImage(artistPic);
+                                    String name = artistPic.select("amp-img").first().attr("title");
                                     castList.add(new Album(name, null, url));
                                 } else {
                                     Element firstLink = link.first();
@@ -778,106 +769,106 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
                         String[] textBlocks = actualText.split("<br>");
                         boolean isDirectorDone = false;
                         for (int i = 0; i < textBlocks.length; i++) {
-                            String director = textBlocks[i];
-                            if (director.contains("<span class=\"strong\">")) {
-                                String generTxt;
-                                String generLink = "";
-                                if (director.contains("Director") && !isDirectorDone) {
-                                    if (director.contains("span>")) {
+                            String block = textBlocks[i];
+                            if (block.contains("<span class=\"strong\">")) {
+                                String crewName;
+                                String crewLink = "";
+                                if (block.contains("Director") && !isDirectorDone) {
+                                    if (block.contains("span>")) {
                                         String tempSubCrew;
                                         try {
                                             // When nothing follows the closing span tag in the
                                             // same block, the value is taken from the next block.
                                             // If this is the last block, i + 1 goes out of range
                                             // and ends crew parsing.
-                                            tempSubCrew = director.split("span>")[1];
+                                            tempSubCrew = block.split("span>")[1];
                                         } catch (Exception e) {
                                             // the value continues in the next block
-                                            director = textBlocks[i + 1];
-                                            tempSubCrew = director;
+                                            block = textBlocks[i + 1];
+                                            tempSubCrew = block;
                                         }
                                         if (tempSubCrew.contains("href=")) {
-                                            // The link and the text are read from director, which
+                                            // The link and the text are read from block, which
                                             // may have been replaced by the next block. The text
                                             // is whatever follows the last ">", cut at the next
                                             // "<".
-                                            generLink = Constants.BASE_API +director.split("href=\"")[1].split("\"")[0];
-                                            String[] tempArr = director.split(">");
+                                            crewLink = Constants.BASE_API +block.split("href=\"")[1].split("\"")[0];
+                                            String[] tempArr = block.split(">");
                                             String tempText = tempArr[tempArr.length - 1];
-                                            generTxt = tempText.split("<")[0].trim();
+                                            crewName = tempText.split("<")[0].trim();
                                         } else {
                                             // Without a link, the text up to the first double
                                             // quote is kept.
-                                            generTxt = tempSubCrew.split("\"")[0];
+                                            crewName = tempSubCrew.split("\"")[0];
                                         }
                                     } else {
-                                        generTxt = "";
+                                        crewName = "";
                                     }
-                                    crewList.add(new Album("Director", generTxt, generLink));
+                                    crewList.add(new Album("Director", crewName, crewLink));
                                     isDirectorDone = true;
-                                } else if (director.contains("Producers") || director.contains("Producer")) {
+                                } else if (block.contains("Producers") || block.contains("Producer")) {
                                     String tempCrewSection;
-                                    if (director.contains("span>")) {
+                                    if (block.contains("span>")) {
                                         try {
-                                            tempCrewSection = director.split("span>")[1];
+                                            tempCrewSection = block.split("span>")[1];
                                         } catch (Exception e) {
-                                            director = textBlocks[i + 1];
-                                            tempCrewSection = director;
+                                            block = textBlocks[i + 1];
+                                            tempCrewSection = block;
                                         }
                                         if (tempCrewSection.contains("href=")) {
-                                            generLink = Constants.BASE_API +director.split("href=\"")[1].split("\"")[0];
-                                            String[] tempArr = director.split(">");
+                                            crewLink = Constants.BASE_API +block.split("href=\"")[1].split("\"")[0];
+                                            String[] tempArr = block.split(">");
                                             String tempText = tempArr[tempArr.length - 1];
-                                            generTxt = tempText.split("<")[0].trim();
+                                            crewName = tempText.split("<")[0].trim();
                                         } else {
-                                            generTxt = tempCrewSection.split("\"")[0];
+                                            crewName = tempCrewSection.split("\"")[0];
                                         }
                                     } else {
-                                        generTxt = "";
+                                        crewName = "";
                                     }
-                                    crewList.add(new Album("Producers", generTxt, generLink));
-                                } else if (director.contains("Production Company")) {
-                                    if (director.contains("span>")) {
+                                    crewList.add(new Album("Producers", crewName, crewLink));
+                                } else if (block.contains("Production Company")) {
+                                    if (block.contains("span>")) {
                                         String tempProdn;
                                         try {
-                                            tempProdn = director.split("span>")[1];
+                                            tempProdn = block.split("span>")[1];
                                         } catch (Exception e) {
-                                            director = textBlocks[i + 1];
-                                            tempProdn = director;
+                                            block = textBlocks[i + 1];
+                                            tempProdn = block;
                                         }
                                         if (tempProdn.contains("href=")) {
-                                            generLink = Constants.BASE_API +director.split("href=\"")[1].split("\"")[0];
-                                            String[] tempArr = director.split(">");
+                                            crewLink = Constants.BASE_API +block.split("href=\"")[1].split("\"")[0];
+                                            String[] tempArr = block.split(">");
                                             String tempText = tempArr[tempArr.length - 1];
-                                            generTxt = tempText.split("<")[0].trim();
+                                            crewName = tempText.split("<")[0].trim();
                                         } else {
-                                            generTxt = tempProdn.split("\"")[0];
+                                            crewName = tempProdn.split("\"")[0];
                                         }
                                     } else {
-                                        generTxt = "";
+                                        crewName = "";
                                     }
-                                    crewList.add(new Album("Production Company", generTxt, generLink));
-                                } else if (director.contains("Music Director")) {
-                                    if (director.contains("span>")) {
+                                    crewList.add(new Album("Production Company", crewName, crewLink));
+                                } else if (block.contains("Music Director")) {
+                                    if (block.contains("span>")) {
                                         String tempMusic;
                                         try {
-                                            tempMusic = director.split("span>")[1];
+                                            tempMusic = block.split("span>")[1];
                                         } catch (Exception e) {
-                                            director = textBlocks[i + 1];
-                                            tempMusic = director;
+                                            block = textBlocks[i + 1];
+                                            tempMusic = block;
                                         }
                                         if (tempMusic.contains("href=")) {
-                                            generLink = Constants.BASE_API +director.split("href=\"")[1].split("\"")[0];
-                                            String[] tempArr = director.split(">");
+                                            crewLink = Constants.BASE_API +block.split("href=\"")[1].split("\"")[0];
+                                            String[] tempArr = block.split(">");
                                             String tempText = tempArr[tempArr.length - 1];
-                                            generTxt = tempText.split("<")[0].trim();
+                                            crewName = tempText.split("<")[0].trim();
                                         } else {
-                                            generTxt = tempMusic.split("\"")[0];
+                                            crewName = tempMusic.split("\"")[0];
                                         }
                                     } else {
-                                        generTxt = "";
+                                        crewName = "";
                                     }
-                                    crewList.add(new Album("Music Director", generTxt, generLink));
+                                    crewList.add(new Album("Music Director", crewName, crewLink));
                                     // Music Director is the last crew row read. Blocks after it
                                     // are ignored.
                                     break;
@@ -911,17 +902,17 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
                             try {
                                 Element link = video.select("a").first();
                                 String galleryLink = link.attr("href");
-                                String thumb = link.getElementsByTag("amp-img").attr("alt");
-                                if (galleryLink.contains("gallery.htm") || thumb.contains("Event") || thumb.contains("Press Meet")) {
+                                String caption = link.getElementsByTag("amp-img").attr("alt");
+                                if (galleryLink.contains("gallery.htm") || caption.contains("Event") || caption.contains("Press Meet")) {
                                     // Event thumbnails switch to the medium background image by
                                     // replacing "thumb.jpg" with "bg-medium.jpg".
                                     String url = CommonMethods.getImage(link).replaceAll("thumb.jpg", "bg-medium.jpg");
-                                    eventSet.add(new Album(thumb, Constants.BASE_API + galleryLink, url));
+                                    eventSet.add(new Album(caption, Constants.BASE_API + galleryLink, url));
                                 }else{
                                     // The "/thumb/" path segment is dropped to get the full-size
                                     // image.
                                     String url = CommonMethods.getImage(link).replaceAll("/thumb/","/");
-                                    trailerSet.add(new Album(thumb, Constants.BASE_API + galleryLink, url));
+                                    trailerSet.add(new Album(caption, Constants.BASE_API + galleryLink, url));
                                     if (youtubeURL == null) youtubeURL = Constants.BASE_API + galleryLink;
                                 }
                             } catch (Exception e) {
@@ -932,11 +923,11 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
                         for (Element video : galleryEventPress) {
                             try {
 
-                                Elements element1 = video.select("a");
-                                if (element1.size() == 0) {
-                                    element1 = video.select("amp-img");
+                                Elements imageTags = video.select("a");
+                                if (imageTags.size() == 0) {
+                                    imageTags = video.select("amp-img");
                                 }
-                                Element link = element1.first();
+                                Element link = imageTags.first();
                                 String url = CommonMethods.getImage(link).replaceAll("/thumb/","/");
 
                                 // Spaces are encoded as %20 so that the collage loader receives
@@ -973,7 +964,7 @@ public class MovieDetailFragment extends Fragment implements PagerIndicator.SetP
         /**
          * After completing background task
          **/
-        protected void onPostExecute(String filez_url) {
+        protected void onPostExecute(String result) {
             onLoadFinished();
         }
     }
