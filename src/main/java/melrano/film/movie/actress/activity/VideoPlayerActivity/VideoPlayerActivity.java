@@ -262,8 +262,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
             try {
                 Element element = Jsoup.connect(urls[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get().getElementsByClass("videoIframe").get(0).select("amp-youtube").first();
                 ulinkID = element.attr("data-videoid");
-            } catch (Throwable e) {
-                e.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
             return ulinkID;
         }
