@@ -537,11 +537,10 @@ public class MainFeedFragment extends Fragment {
     class StoryFeedItems extends AsyncTask<String, String, String> {
 
         /**
-         * This run's own page and lists, under the fragment's names so that the section readers
-         * below fill them in the background; onPostExecute hands them to the fragment's lists on
-         * the main thread.
+         * This run's own lists, under the fragment's names so that the section readers below fill
+         * them in the background; onPostExecute hands them to the fragment's lists on the main
+         * thread.
          */
-        private Document doc = null;
         private final List<FeedItem> feedItems = new ArrayList<>();
         private final List<FeedItem> feedItemsSuffle = new ArrayList<>();
         Elements sectionContainers;
@@ -564,8 +563,7 @@ public class MainFeedFragment extends Fragment {
         protected String doInBackground(String... strings) {
             try {
                 // A stalled server ends the request after 30 seconds.
-                if (doc == null)
-                    doc = Jsoup.connect(strings[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
+                Document doc = Jsoup.connect(strings[0]).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(30000).get();
                 try {
                     // Collects both container classes; each container is then matched against the
                     // section kinds in a fixed order.
