@@ -269,7 +269,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String videoId) {
-            loadYoutubeView(ulinkID);
+            loadYoutubeView(videoId);
         }
     }
 }
