@@ -1128,9 +1128,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * A visible banner is resumed once it has been loaded here (marked activated) and loaded
-     * otherwise. A hidden
-     * banner means the StartApp banner is loaded instead. Any exception in this block is
-     * swallowed, and the interstitial check below is then skipped for this resume.
+     * otherwise. A hidden banner means the StartApp banner is loaded instead. Any exception in
+     * this block is swallowed, and the interstitial check below is then skipped for this resume.
      */
     @Override
     public void onResume() {
